@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Timer;
 
+import net.jalvinor.daifugo.DaifugoPreferences;
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.R;
 import net.jalvinor.daifugo.activities.AdActivity;
@@ -938,9 +939,9 @@ public abstract class BaseGameActivity
     @Override
     protected void onStop() {
         super.onStop();
-        // The player exists only when the BGM setting is not 0, so the setting is read again
+        // The player exists only when the BGM volume is not 0, so the volume is read again
         // before releasing.
-        if(this.preferences.readKeyIntValue("BGM") != 0) {
+        if(DaifugoPreferences.getVolumeOfBGM() != 0) {
             this.mediaPlayer.release();
         }
     }
@@ -951,15 +952,10 @@ public abstract class BaseGameActivity
     @Override
     protected void onStart() {
         super.onStart();
-        int bgmVolume = this.preferences.readKeyIntValue("BGM");
-        // -1 plays at half volume. A positive value is a percentage, so 40 gives 0.4. 0 creates no
-        // player.
-        if(bgmVolume == Integer.valueOf("-1")) {
-            this.mediaPlayer = MediaPlayer.create(this, R.raw.game_bgm);
-            this.mediaPlayer.setLooping(true);
-            this.mediaPlayer.setVolume(0.5f, 0.5f);
-            this.mediaPlayer.start();
-        } else if(bgmVolume > 0) {
+        int bgmVolume = DaifugoPreferences.getVolumeOfBGM();
+        // The volume set on the settings screen is a percentage, so 40 gives 0.4 and the default
+        // 50 plays at half volume. 0 creates no player.
+        if(bgmVolume > 0) {
             this.mediaPlayer = MediaPlayer.create(this, R.raw.game_bgm);
             this.mediaPlayer.setLooping(true);
             this.mediaPlayer.setVolume((float)bgmVolume / 100, (float)bgmVolume / 100);
@@ -970,9 +966,9 @@ public abstract class BaseGameActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Uses the same check as onStop, so the player is released here only when the setting is
+        // Uses the same check as onStop, so the player is released here only when the volume is
         // not 0.
-        if(this.preferences.readKeyIntValue("BGM") != 0) {
+        if(DaifugoPreferences.getVolumeOfBGM() != 0) {
             this.mediaPlayer.release();
         }
     }

@@ -24,6 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.jalvinor.daifugo.BaseActivity;
+import net.jalvinor.daifugo.DaifugoPreferences;
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.R;
 import net.jalvinor.daifugo.basegame.CheckSubmitAbleCards;
@@ -1058,7 +1059,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (preferences.readKeyIntValue("BGM") <= 0) {
+		if (DaifugoPreferences.getVolumeOfBGM() > 0) {
 			mediaPlayer.release();
 		}
 	}
@@ -1066,7 +1067,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (preferences.readKeyIntValue("BGM") <= 0) {
+		if (DaifugoPreferences.getVolumeOfBGM() > 0) {
 			mediaPlayer = MediaPlayer.create(this, R.raw.game_bgm);
 			mediaPlayer.setLooping(true);
 			mediaPlayer.setVolume(0.7f, 0.7f); // BGMのボリューム調整
@@ -1077,7 +1078,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (preferences.readKeyIntValue("BGM") <= 0) {
+		if (DaifugoPreferences.getVolumeOfBGM() > 0) {
 			mediaPlayer.release();
 		}
 	}

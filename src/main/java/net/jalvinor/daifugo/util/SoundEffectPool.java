@@ -7,6 +7,7 @@ import android.media.SoundPool;
 
 import java.util.ArrayList;
 
+import net.jalvinor.daifugo.DaifugoPreferences;
 import net.jalvinor.daifugo.R;
 
 /**
@@ -93,10 +94,8 @@ public class SoundEffectPool extends SoundPool
      */
     public void play(int index)
     {
-        int sound = Preferences.readKeyIntValue(context, Preferences.SOUND_EFFECT);
-        // Plays only when the stored SOUND_EFFECT value is zero or below. An unset key reads as
-        // -1, so sound plays by default.
-        if(sound <= 0)
+        // Plays only while the settings screen's sound effect switch is on, as it is by default.
+        if(DaifugoPreferences.isPlaySoundEffect())
         {
             // Indexes past the end are ignored silently; a negative index throws.
             if (index < soundEffectIds.size())
