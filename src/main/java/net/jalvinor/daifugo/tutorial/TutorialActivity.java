@@ -1122,15 +1122,16 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Fails if any cell breaks the script. When the TURN value plus one equals tutorialNum, every
 	 * cell is checked; otherwise only the submitted cells are. A checked cell passes only if it is
-	 * positive and turnCards holds tutorialNum there. An empty grid therefore passes only when the
-	 * TURN value plus one differs from tutorialNum.
+	 * positive where turnCards holds tutorialNum and not positive elsewhere. An empty grid
+	 * therefore passes only when the TURN value plus one differs from tutorialNum or turnCards
+	 * holds no tutorialNum.
 	 */
 	private boolean checkTurnCards(int[][] submitCards) {
 		for (int i = 0; i < 5; i++) {
 			for (int j = 0; j < 15; j++) {
 				if ((myStatus[GameProtocol.TURN.i][GameProtocol.TURN.j
 						] + 1 == tutorialNum || submitCards[i][j] != 0)
-						&& (turnCards[i][j] != tutorialNum || submitCards[i][j] <= 0)) {
+						&& (turnCards[i][j] != tutorialNum ^ submitCards[i][j] <= 0)) {
 					return false;
 				}
 			}
