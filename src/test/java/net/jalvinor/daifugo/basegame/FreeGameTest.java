@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.HashSet;
 
@@ -34,6 +37,7 @@ import net.jalvinor.daifugo.Host;
 import net.jalvinor.daifugo.R;
 import net.jalvinor.daifugo.activities.CharacterSelectActivity;
 import net.jalvinor.daifugo.freegame.FreeGameActivity;
+import net.jalvinor.daifugo.freegame.GameResultActivity;
 import net.jalvinor.daifugo.util.Preferences;
 
 /**
@@ -175,6 +179,63 @@ public class FreeGameTest {
         assertEquals(1, field[0][3]);
         assertEquals(2, field[1][3]);           // the first place offered: the heart 5
         assertEquals(0, game.server.getCards(0)[0][0]);
+    }
+
+    @Test
+    public void theCpusPlayToTheEndThenTheResultAndTheNextGameWithTheExchange() throws Exception {
+        startGame(new Intent());
+        // One card each, stronger seat by seat from the user's: the user finishes first.
+        for (int i = 0; i < 5; i++) {
+            java.util.Arrays.fill(status[i], -1);
+        }
+        int seat = 0;
+        while (status[GameProtocol.SEAT.i][GameProtocol.SEAT.j + seat] != 0) {
+            seat++;
+        }
+        for (int k = 1; k < 5; k++) {
+            status[0][k + 1] = status[GameProtocol.SEAT.i][GameProtocol.SEAT.j + (seat + k) % 5];
+        }
+        myLead(cards(0, 1));
+        game.myCardImages[0].performClick();
+        game.discard.performClick();
+        Host.runFor(5000);
+
+        ShadowActivity.IntentForResult shown = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(GameResultActivity.class.getName(), shown.intent.getComponent().getClassName());
+        int last = status[GameProtocol.SEAT.i][GameProtocol.SEAT.j + (seat + 4) % 5];
+        assertEquals(3, game.server.getStatus()[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + last]);
+        String me = app.getResources().getStringArray(R.array.players)[3];
+        GameResultActivity result = Robolectric.buildActivity(GameResultActivity.class, shown.intent).setup().get();
+        assertEquals(me, ((TextView) result.findViewById(R.id.resultPlayerName1)).getText().toString());
+        assertTrue(((ImageView) result.findViewById(R.id.resultPlayerImage5)).getDrawable() instanceof BitmapDrawable);
+
+        result.findViewById(R.id.resultNextGame).performClick();
+        shadowOf(game).receiveResult(shown.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        Host.runFor(1000);
+        assertEquals(1, game.server.getStatus()[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j]);
+        assertEquals("交換するカードを2枚選択して下さい", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.exchange), game.discard.getText().toString());
+        game.myCardImages[0].performClick();
+        game.myCardImages[1].performClick();
+        game.discard.performClick();
+        Host.runFor(1500);
+        assertEquals(0, game.server.getStatus()[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j]);
+        AlertDialog exchanged = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("カード交換", shadowOf(exchanged).getTitle());
+        assertTrue(((ImageView) exchanged.findViewById(R.id.loserCard2)).getDrawable() != null);
+        assertFalse(game.server.changeCardsflag);
+        exchanged.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.server.changeCardsflag);
+
+        // Back on the result screen asks, and then leaves the game too.
+        result = Robolectric.buildActivity(GameResultActivity.class, shown.intent).setup().get();
+        result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(result.isFinishing());
+        shadowOf(game).receiveResult(shown.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        assertTrue(game.isFinishing());
     }
 
     @Test
