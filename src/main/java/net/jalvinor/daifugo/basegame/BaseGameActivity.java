@@ -808,7 +808,8 @@ public abstract class BaseGameActivity
                     } else if(soloJoker) {
                         submitCards[GameProtocol.JOKER.i][GameProtocol.JOKER.j] = 2;
                     }
-                    if(server.checkSubmitCards(submitCards)) {
+                    // The joining Bluetooth device has no server: its play is sent and the host judges it.
+                    if(server == null || server.checkSubmitCards(submitCards)) {
                         if(this.submitCards(this.myPlayerNum, submitCards)) {
                             // 提出に成功
                             for(int i = 0; i < 5; i++) {
@@ -879,7 +880,7 @@ public abstract class BaseGameActivity
         if(requestCode == 1) {
             if(resultCode == RESULT_OK) {
                 int[][] jokerSubmitCards = Arrays.vectorToArray(data.getIntArrayExtra("joker_result_cards"), 5, 15);
-                if(this.server.checkSubmitCards(jokerSubmitCards)) {
+                if(this.server == null || this.server.checkSubmitCards(jokerSubmitCards)) {
                     if(this.submitCards(myPlayerNum, jokerSubmitCards)) {
                         for (int i = 0; i < 5; i++) {
                             for (int j = 0; j < 15; j++) {

@@ -19,10 +19,6 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
 	 * 前回のデバイス上のカード状態
 	 */
 	protected int[][] preMyStatus = new int[8][15];
-	/**
-	 * Matches the client seat 1 that the server activity assigns to the Bluetooth player.
-	 */
-	private int myPlayerNum = 1;
 	private BluetoothReadWrite bluetoothReadWrite;
 
 	private Timer clientTimer = new Timer();
@@ -32,6 +28,8 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initViewIds();
+		// BaseGameActivity's own field: seat 1, which the server activity keeps for the Bluetooth player.
 		myPlayerNum = 1;
 		// Uses the socket stored while joining the room.
 		bluetoothReadWrite = new BluetoothReadWrite(this, Daifugo.bluetoothServerSocket);
@@ -39,13 +37,13 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
 		/** スレッド生成*/
 		clientTimer.schedule(new TimerTask(){
 			public void run(){
+				// Blocks until the server sends, so each tick waits for the next message here on the
+				// timer's thread, leaving the UI thread free for the player's moves.
+				final String jsonString = bluetoothReadWrite.read();
+				// "" means the read failed, so this tick changes nothing.
+				if(jsonString.equals("")) return;
 				clientHandler.post(new Runnable(){
 					public void run(){
-						// Blocks until the server sends, so each tick waits for the next message.
-						String jsonString = bluetoothReadWrite.read();
-						// "" means the read failed, so this tick changes nothing.
-						if(jsonString.equals("")) return;
-
 						/** ***************** server側との通信 ******************* */
 						/** 非同期にデータ更新 */
 						HashMap<String, String> json = JsonUtility.covertHashMap(jsonString, Constants.JSON_KEY_LIST);
@@ -99,6 +97,6 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
     protected void onDestroy() {
         super.onDestroy();
 		uiThreadTimer.purge();
-		clientTimer.purge();
+		clientTimer.cancel();
     }
 }
