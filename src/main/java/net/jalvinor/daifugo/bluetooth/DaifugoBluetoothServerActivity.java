@@ -8,10 +8,13 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.Daifugo;
+import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.basegame.AndroidServer;
 import net.jalvinor.daifugo.basegame.BaseGameActivity;
 import net.jalvinor.daifugo.basegame.DaifugoUtility;
+import net.jalvinor.daifugo.client.ClientManager;
 import net.jalvinor.daifugo.util.Arrays;
 import net.jalvinor.daifugo.util.JsonUtility;
 import net.jalvinor.daifugo.util.RandUtility;
@@ -33,6 +36,7 @@ public class DaifugoBluetoothServerActivity extends BaseGameActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initViewIds();
 
 		// 初期化処理
 		server = new AndroidServer(this);
@@ -43,8 +47,11 @@ public class DaifugoBluetoothServerActivity extends BaseGameActivity {
 		clientPlayerNum.add(1);
 		clientReadWrite.add(new BluetoothReadWrite(this, Daifugo.bluetoothClientSockets.get(0)));
 
-		// CPUの追加
+		// プレイヤー1はBluetoothクライアント用に空け(CPUなしのコード4)、2~4にCPUを追加
 		server.addCPU(4);
+		for (int i = 0; i < 3; i++) {
+			server.addCPU(ClientManager.NABETA);
+		}
 		// プレイヤーのキャラクタ設定
 		int [] playerCharacter = RandUtility.generateUniqueRand(5);
 		for (int i = 0; i < 5; i++) {
@@ -77,13 +84,38 @@ public class DaifugoBluetoothServerActivity extends BaseGameActivity {
 								/** jsonの文字列を送信 */
 								clientReadWrite.get(i).write(JsonUtility.convertJsonString(json));
 							}
-							server.renewAndroidServer();
 							renewView();
 						}
+						// Runs every tick: after an 8 the flow comes on a later tick, with no change to send.
+						server.renewAndroidServer();
 					}
 				});
 			}
 		}, serverFirstTime, serverUpdateTime);
+
+		/** *************** client側からの提出の受信 **********************/
+		// read blocks, so it waits on its own thread; the play is applied to the server on the UI
+		// thread, for the client's player.
+		new Thread(new Runnable(){
+			public void run(){
+				while(true){
+					final String jsonString = clientReadWrite.get(0).read();
+					// "" means the read failed, so reading ends.
+					if(jsonString.equals("")) return;
+					serverHandler.post(new Runnable(){
+						public void run(){
+							HashMap<String, String> json = JsonUtility.covertHashMap(jsonString, Constants.JSON_SUBMIT_CARDS);
+							int[][] cards = DaifugoUtility.commaStringToCards(json.get(Constants.JSON_SUBMIT_CARDS));
+							if(server.getStatus()[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j] > 0){
+								server.submitChangeCards(clientPlayerNum.get(0), cards);
+							}else{
+								server.submitCards(clientPlayerNum.get(0), cards);
+							}
+						}
+					});
+				}
+			}
+		}).start();
 	}
 
 	/**
@@ -100,6 +132,6 @@ public class DaifugoBluetoothServerActivity extends BaseGameActivity {
     protected void onDestroy() {
         super.onDestroy();
 		uiThreadTimer.purge();
-		serverTimer.purge();
+		serverTimer.cancel();
     }
 }
