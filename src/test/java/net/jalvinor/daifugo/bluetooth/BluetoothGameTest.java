@@ -81,9 +81,12 @@ public class BluetoothGameTest {
         // Slow speed: after an 8 the field flows 1000 ms after the play, so on a later tick.
         Preferences.writeKeyValue(RuntimeEnvironment.getApplication(), Preferences.SPEED, 0);
         openHostGame();
-        // player 1 gets the spade 8
-        int[][] fieldStatus = ReflectionHelpers.getField(ReflectionHelpers.getField(game.get(), "server"), "fieldStatus");
+        // player 1 gets the spade 8 and leads on an empty field, whatever the first tick played
+        Object server = ReflectionHelpers.getField(game.get(), "server");
+        int[][] fieldStatus = ReflectionHelpers.getField(server, "fieldStatus");
         fieldStatus[0][6] = 1;
+        ReflectionHelpers.setField(server, "lastSubmitPlayerNum", 1);
+        ReflectionHelpers.callInstanceMethod(server, "setFlow");
         int[][] status, eight = new int[8][15];
         do {
             status = nextChange(Constants.JSON_STATUS);
