@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.util.Preferences;
@@ -48,10 +47,8 @@ public class AndroidServerTest {
     }
 
     /** The server's own status grid, so that a case can deal the cards it needs. */
-    static int[][] fieldStatus(AndroidServer server) throws Exception {
-        Field field = AndroidServer.class.getDeclaredField("fieldStatus");
-        field.setAccessible(true);
-        return (int[][]) field.get(server);
+    static int[][] fieldStatus(AndroidServer server) {
+        return ReflectionHelpers.getField(server, "fieldStatus");
     }
 
     private int turn() {

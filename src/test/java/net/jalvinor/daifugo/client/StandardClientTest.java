@@ -4,12 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.basegame.AndroidServer;
@@ -25,12 +24,6 @@ public class StandardClientTest {
             else if (!c.isEmpty()) g[Integer.parseInt(c.split(":")[0])][Integer.parseInt(c.split(":")[1])] = 1;
         }
         return g;
-    }
-
-    private static void set(AndroidServer s, String name, Object value) throws Exception {
-        Field f = AndroidServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(s, value);
     }
 
     /** The answer must be expected and pass checkSubmitCards; the field is set by reflection. */
@@ -50,9 +43,9 @@ public class StandardClientTest {
         status[GameProtocol.SHIBARI.i][GameProtocol.SHIBARI.j] = lock;
         status[GameProtocol.PAIR.i][GameProtocol.PAIR.j] = n > 1 && sameColumn == n ? 1 : 0;
         status[GameProtocol.KAIDAN.i][GameProtocol.KAIDAN.j] = n > 1 && sameColumn == 1 ? 1 : 0;
-        set(server, "fieldStatus", status);
-        set(server, "fieldCards", f);
-        set(server, "fieldCardFirstIndex", first == null ? new Index() : first);
+        ReflectionHelpers.setField(server, "fieldStatus", status);
+        ReflectionHelpers.setField(server, "fieldCards", f);
+        ReflectionHelpers.setField(server, "fieldCardFirstIndex", first == null ? new Index() : first);
 
         int[][] play = new StandardClient(0).selectSubmitCards(cards(hand), server.getStatus());
         assertArrayEquals(field + " / " + hand, cards(expected), play);
