@@ -20,7 +20,7 @@ public class Daifugo extends Application {
     /**
      * 部屋に参加した側が持つ，親の端末へのソケット．
      */
-    public static BluetoothSocket bluetoothServerSocket;
+    public static volatile BluetoothSocket bluetoothServerSocket;
 
     @Override
     public void onCreate() {

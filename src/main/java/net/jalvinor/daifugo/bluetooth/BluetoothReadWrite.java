@@ -3,6 +3,8 @@ package net.jalvinor.daifugo.bluetooth;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,11 +49,10 @@ public class BluetoothReadWrite {
 	 * @param data 書き込むデータ
 	 */
 	public void write(String data){
-		// Android's default charset is UTF-8, which matches the decoding in read.
-		byte[] buf = data.getBytes();
-
 		try {
-			outputStream.write(buf);
+			// The message's length goes in front of it, in one write, so that read can take exactly
+			// this message.
+			new DataOutputStream(outputStream).writeUTF(data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -67,19 +68,9 @@ public class BluetoothReadWrite {
 		String value= "";
 
 		try {
-			byte[] buf = new byte[1024];
-
-			// Blocks until bytes arrive and takes at most 1024, so one call may hold part of a
-			// message or several messages.
-			int byteSize = inputStream.read(buf);
-
-			byte[] bufResize = new byte[byteSize];
-
-			for (int i = 0; i < byteSize; i++) {
-			    bufResize[i] = buf[i];
-			}
-
-			value = new String(bufResize, "UTF-8");
+			// Blocks until one whole message that write sent has arrived, however its bytes came,
+			// and takes no byte of the next one.
+			value = new DataInputStream(inputStream).readUTF();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -17,6 +17,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -50,7 +53,6 @@ public class BluetoothGameTest {
     private ActivityController<?> game;
     private PipedInputStream fromGame;
     private PipedOutputStream toGame;
-    private final StringBuilder received = new StringBuilder();
 
     @Before
     public void setUp() {
@@ -125,9 +127,13 @@ public class BluetoothGameTest {
         int[][] status = new int[8][15], hand = new int[8][15];
         status[5][3] = 1;
         for (int p = 0; p < 5; p++) { status[6][10 + p] = p; status[6][p] = 11 - p; }
-        hand[2][1] = hand[0][5] = 1;
-        feed(message(Constants.JSON_CARDS, hand, Constants.JSON_STATUS, status));
-        Host.runFor(1500);
+        hand[2][1] = 1;
+        String first = message(Constants.JSON_CARDS, hand, Constants.JSON_STATUS, status);
+        hand[0][5] = 1;
+        status[6][1] = 2;
+        // two status messages arrive in one piece; each is applied in turn
+        feed(first, message(Constants.JSON_CARDS, hand, Constants.JSON_STATUS, status));
+        Host.runFor(2500);
         Activity s = game.get();
         assertEquals(View.VISIBLE, s.findViewById(R.id.myCard2).getVisibility());
         assertEquals(View.INVISIBLE, s.findViewById(R.id.myCard3).getVisibility());
@@ -164,9 +170,7 @@ public class BluetoothGameTest {
         assertEquals("Joiner\n00:11:22:33:44:55", members.getItemAtPosition(0));
 
         room.findViewById(R.id.decision_member).performClick();
-        drain();
-        assertEquals("bluetooth_game_start", received.toString());
-        received.setLength(0);
+        assertEquals("bluetooth_game_start", new DataInputStream(fromGame).readUTF());
         game = Robolectric.buildActivity(DaifugoBluetoothServerActivity.class, shadowOf(room).getNextStartedActivity())
                 .setup().windowFocusChanged(true);
     }
@@ -175,20 +179,12 @@ public class BluetoothGameTest {
 
     /** Runs until the game sends a message, kept in json; answers its cards under key. */
     private int[][] nextChange(String key) throws Exception {
-        for (int i = 0; i < 100; i++, Host.runFor(100), drain()) {
-            int end = received.indexOf("}");
-            if (end < 0) continue;
-            json = new JSONObject(received.substring(0, end + 1));
-            received.delete(0, end + 1);
+        for (int i = 0; i < 100; i++, Host.runFor(100)) {
+            if (fromGame.available() == 0) continue;
+            json = new JSONObject(new DataInputStream(fromGame).readUTF());
             return commaStringToCards(json.getString(key));
         }
         throw new AssertionError("nothing sent in 10 s");
-    }
-
-    private void drain() throws Exception {
-        byte[] bytes = new byte[fromGame.available()];
-        fromGame.read(bytes, 0, bytes.length);
-        received.append(new String(bytes, "UTF-8"));
     }
 
     private static String message(Object... keysAndCards) {
@@ -197,11 +193,13 @@ public class BluetoothGameTest {
         return JsonUtility.convertJsonString(json);
     }
 
-    /** Retries: the pipe refuses while its last reader thread is dead and no new one reads. */
-    private void feed(String message) throws Exception {
+    /** Sends the messages framed as BluetoothReadWrite frames them, in one piece. Retries: the pipe refuses while its last reader thread is dead and no new one reads. */
+    private void feed(String... messages) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (String message : messages) new DataOutputStream(bytes).writeUTF(message);
         for (int i = 0; ; i++, Host.runFor(20)) {
             try {
-                toGame.write(message.getBytes("UTF-8"));
+                toGame.write(bytes.toByteArray());
                 toGame.flush();
                 return;
             } catch (IOException e) {
