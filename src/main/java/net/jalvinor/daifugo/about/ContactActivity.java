@@ -1,6 +1,7 @@
 package net.jalvinor.daifugo.about;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import net.jalvinor.daifugo.R;
 
@@ -42,7 +44,11 @@ public class ContactActivity extends Activity {
                                 + "端末名：" + Build.MODEL + "\n"
                                 + "端末バージョン：" + Build.VERSION.RELEASE + "\n"
                                 + "アプリバージョン：" + version_name); // 本文
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ContactActivity.this, "メールアプリが見つかりません", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -99,6 +99,8 @@ public class DeprecatedPlayerSelectActivity extends BaseActivity {
           happyIcons.getDrawable(i)
         ));
       }
+      normalIcons.recycle();
+      happyIcons.recycle();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package net.jalvinor.daifugo.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -65,6 +66,10 @@ public class InquiryActivity extends BaseActivity {
     }
 
     intent.putExtra(Intent.EXTRA_TEXT, text);
-    startActivity(intent);
+    try {
+      startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      Toast.makeText(this, "メールアプリが見つかりません", Toast.LENGTH_LONG).show();
+    }
   }
 }

@@ -40,6 +40,7 @@ public class AndroidServer {
 	private int winnerReceivedCards[][];
 	private boolean daifugoSubmitFlag;
 	private boolean fugoSubmitFlag;
+	private boolean loserSubmitFlag;
 
 	private boolean isFirstGame;
 	private boolean loadGame;
@@ -74,6 +75,7 @@ public class AndroidServer {
 		this.winnerReceivedCards = Arrays.fill(5, 15);
 		this.daifugoSubmitFlag = false;
 		this.fugoSubmitFlag = false;
+		this.loserSubmitFlag = false;
 		
 		this.isFirstGame = true;
 		this.loadGame = false;
@@ -285,6 +287,7 @@ public class AndroidServer {
 		// winnerReceivedCards.
 		submitChangeCards(goalPlayers.get(3),hinminChangeCard);
 		submitChangeCards(goalPlayers.get(4),daihinminChangeCards);
+		loserSubmitFlag = true;
 	}
 	
 	/**
@@ -369,12 +372,12 @@ public class AndroidServer {
 		// Requires all five finishers in goalPlayers, or get(3) throws IndexOutOfBoundsException;
 		// the CPU loop only calls this while EXCHANGE is positive, which initGame sets only after
 		// a finished game.
-		if(playerNum == goalPlayers.get(3)){
+		if(playerNum == goalPlayers.get(3) && !loserSubmitFlag){
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
-					// Cards from the two lowest players move into fieldStatus at once, with no
-					// count limit; the upper players' choices are applied later by
-					// exchangeWinnerCards.
+					// Cards from the two lowest players move into fieldStatus at once, only from
+					// exchangeloserCards, with no count limit; the upper players' choices are
+					// applied later by exchangeWinnerCards.
 					if(changeCards[i][j] > 0){
 						fieldStatus[i][j] = goalPlayers.get(1);
 						winnerReceivedCards[i][j] = goalPlayers.get(1); 
@@ -383,7 +386,7 @@ public class AndroidServer {
 			}
 		} 
 		
-		if(playerNum == goalPlayers.get(4)){
+		if(playerNum == goalPlayers.get(4) && !loserSubmitFlag){
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
 					if(changeCards[i][j] > 0){
@@ -573,6 +576,7 @@ public class AndroidServer {
 			fieldStatus[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j] = 1;
 			this.daifugoSubmitFlag = false;
 			this.fugoSubmitFlag = false;
+			this.loserSubmitFlag = false;
 			
 			// Reset before exchangeloserCards writes the losers' cards into winnerReceivedCards.
 			winnerReceivedCards = Arrays.fill(5, 15);
@@ -898,11 +902,13 @@ public class AndroidServer {
 						return true;
 					}
 				} else {
-					//先頭の行のみ比較する
+					//全ての行を比較する
 					int i = 0;
-					// Under binding only row 0 of the leading column is compared: both empty or
+					// Under binding every row of the leading column is compared: both empty or
 					// both present.
-					if((fieldCards[i][fieldCardFirstIndex.j] == submitCards[i][submitCardsFirstIndex.j]) || (fieldCards[i][fieldCardFirstIndex.j] > 0 && submitCards[i][submitCardsFirstIndex.j] > 0)){
+					while(i < 5 && ((fieldCards[i][fieldCardFirstIndex.j] == submitCards[i][submitCardsFirstIndex.j]) || (fieldCards[i][fieldCardFirstIndex.j] > 0 && submitCards[i][submitCardsFirstIndex.j] > 0)))
+						i++;
+					if(i == 5){
 						if(submitCardsFirstIndex.j > fieldCardFirstIndex.j)
 							return true;
 					}
@@ -913,9 +919,11 @@ public class AndroidServer {
 						return true;
 					}
 				} else {
-					//先頭の行のみ比較する
+					//全ての行を比較する
 					int i = 0;
-					if((fieldCards[i][fieldCardFirstIndex.j] == submitCards[i][submitCardsFirstIndex.j]) || (fieldCards[i][fieldCardFirstIndex.j] > 0 && submitCards[i][submitCardsFirstIndex.j] > 0)){
+					while(i < 5 && ((fieldCards[i][fieldCardFirstIndex.j] == submitCards[i][submitCardsFirstIndex.j]) || (fieldCards[i][fieldCardFirstIndex.j] > 0 && submitCards[i][submitCardsFirstIndex.j] > 0)))
+						i++;
+					if(i == 5){
 						if(submitCardsFirstIndex.j < fieldCardFirstIndex.j)
 							return true;
 					}

@@ -194,6 +194,7 @@ public abstract class BaseGameActivity
                 // A missing entry becomes resource id 0.
                 this.cardImages[i][j] = cardSuitImages[i].getResourceId(j, 0);
             }
+            cardSuitImages[i].recycle();
         }
         // 数字画像の取り出し
         this.numberDigitImages = getResources().obtainTypedArray(R.array.number_icon);
@@ -830,8 +831,8 @@ public abstract class BaseGameActivity
                             if(this.myPlayerNum == this.myStatus[GameProtocol.TURN.i][GameProtocol.TURN.j]) {
                                 // カード提出時にパスするときのみToastを表示する
                                 Toast.makeText(this, "カードが提出できないためパスされました", Toast.LENGTH_SHORT).show();
-                                this.playerStatusImages[this.myPlayerNum].setImageResource(R.drawable.pass);
-                                this.playerStatusImages[this.myPlayerNum].setVisibility(View.VISIBLE);
+                                this.playerStatusImages[0].setImageResource(R.drawable.pass);
+                                this.playerStatusImages[0].setVisibility(View.VISIBLE);
                             }
                         }
                         // Redraws whether or not the submission succeeded, which also clears the

@@ -144,7 +144,7 @@ public class CheckSubmitAbleCards
             else if(myCards[i][14] > 0)
             {
                 isMyJoker = true;
-                myJokerIndex = new Index(i, 0);
+                myJokerIndex = new Index(i, 14);
                 return;
             }
         }

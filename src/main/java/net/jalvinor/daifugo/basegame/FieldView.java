@@ -204,7 +204,11 @@ public class FieldView extends View {
                 }
                 }
             }
+            if (suit != 4) {
+                cards_suit.recycle();
+            }
         }
+        jokerImages.recycle();
         return submitCardIds;
     }
 
@@ -293,7 +297,8 @@ public class FieldView extends View {
             // the previous cards are dimmed.
             RectF rect = new RectF(preStartPoint.x, preStartPoint.y, endPoint.x, endPoint.y);
             // 黒の半透明
-            canvas.drawRect(rect, blackPaint);
+            if (preSubmitCardImageIds.size() != 0)
+                canvas.drawRect(rect, blackPaint);
             for (int i = 0; i < submitCardImageIds.size(); i++) {
                 Bitmap testimg = BitmapFactory.decodeResource(getResources(), submitCardImageIds.get(i));
                 // 今回のカードを現在のアニメーション座標に描画する。
@@ -315,6 +320,15 @@ public class FieldView extends View {
         this.fieldCards = new int[8][15];
         this.preSubmitCardImageIds = new ArrayList<Integer>();
         postInvalidate();
+    }
+
+    /**
+     * 画面から外れたらアニメーションタイマを止める。
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animationTimer.cancel();
     }
 
     /**

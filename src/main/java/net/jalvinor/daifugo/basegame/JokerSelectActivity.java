@@ -148,6 +148,7 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 			for (int j = 0; j < 15; j++) {
 				cardImages[i][j] = cardSuitImages[i].getDrawable(j);
 			}
+			cardSuitImages[i].recycle();
 		}
 
 		// ジョーカ画像は別リソース

@@ -129,9 +129,8 @@ public class StandardClient extends BaseClient {
         return ret;
     }
 
-    /** ペア: 同じ枚数の一番弱い組（縛りはAndroidServerと同じく行0の有無だけ合わせる） */
+    /** ペア: 同じ枚数の一番弱い組（縛りなら場と同じスート） */
     private int[][] group(int[][] cards, int[][] status, Index first){
-        boolean top = status[0][first.j] > 0;
         for(int k = 0; k < 13; k++){
             int j = column(k);
             if(!beats(j, first.j))
@@ -139,11 +138,11 @@ public class StandardClient extends BaseClient {
             int[][] ret = new int[8][15];
             int count = 0;
             for(int i = 0; i < 4 && count < state.qty; i++)
-                if(cards[i][j] > 0 && !(state.lock > 0 && i == 0 && !top)){
+                if(cards[i][j] > 0 && (state.lock == 0 || status[i][first.j] > 0)){
                     ret[i][j] = 1;
                     count++;
                 }
-            if(count == state.qty && (state.lock == 0 || top == (ret[0][j] > 0)))
+            if(count == state.qty)
                 return ret;
         }
         return new int[8][15];

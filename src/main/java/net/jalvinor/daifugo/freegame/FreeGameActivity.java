@@ -36,7 +36,7 @@ public class FreeGameActivity extends BaseGameActivity {
     protected int[][] preMyStatus = new int[8][15]; //変化チェック用の前のステータス
 
     /**
-     * The first server tick runs 3000 ms after the timer starts.
+     * The first server tick runs 3000 ms after the timer starts, once the game is set up.
      */
     protected final int serverFirstTime = 3 * 1000;
     protected int serverUpdateTime; //サーバーの更新間隔
@@ -56,7 +56,6 @@ public class FreeGameActivity extends BaseGameActivity {
         initGameLoder.execute();
 
         serverUpdateTime = Preferences.getGameSpeed(FreeGameActivity.this);
-        setTimer(serverFirstTime, serverUpdateTime);
     }
 
     /**
@@ -183,7 +182,7 @@ public class FreeGameActivity extends BaseGameActivity {
         // speedUpFlag makes the switch happen only once. The old timer is cancelled first so two
         // timers never drive the server together. The new timer waits serverUpdateTime, then ticks
         // every 400 ms.
-        if (myStatus[GameProtocol.USER_STATUS.i + myPlayerNum][GameProtocol.USER_STATUS.j] == 1) {
+        if (myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + myPlayerNum] == 1) {
             if (!speedUpFlag) {
                 serverTimer.cancel();
                 serverTimer.purge();
@@ -242,7 +241,7 @@ public class FreeGameActivity extends BaseGameActivity {
 
         // Both timers are cancelled so that no tick posts work after the activity is gone.
         uiThreadTimer.cancel();
-        serverTimer.cancel();
+        if (serverTimer != null) serverTimer.cancel();
     }
 
     @Override
@@ -317,6 +316,8 @@ public class FreeGameActivity extends BaseGameActivity {
             initViews();
 
             progressDialog.dismiss();
+            // The server ticks start only once the server and the views are ready.
+            setTimer(serverFirstTime, serverUpdateTime);
         }
     }
 }

@@ -85,6 +85,7 @@ public class SoundEffectPool extends SoundPool
             soundEffectIds.add(load(context,
                     typedArray.getResourceId(i, 0), loadProperty));
         }
+        typedArray.recycle();
     }
 
     /**

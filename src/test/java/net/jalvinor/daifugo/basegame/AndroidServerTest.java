@@ -1,5 +1,6 @@
 package net.jalvinor.daifugo.basegame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,13 @@ public class AndroidServerTest {
         assertTrue(play(cards(1, 7)));
         assertEquals(0, flag(GameProtocol.SHIBARI));
         assertTrue(server.checkSubmitCards(cards(3, 9)));
+
+        // A pair locks both its suits, the spade row left empty too.
+        lead(cards(1, 3, 2, 3));
+        assertTrue(play(cards(1, 4, 2, 4)));
+        assertEquals(1, flag(GameProtocol.SHIBARI));
+        assertFalse(server.checkSubmitCards(cards(2, 5, 3, 5)));
+        assertTrue(server.checkSubmitCards(cards(1, 5, 2, 5)));
     }
 
     @Test
@@ -205,6 +213,10 @@ public class AndroidServerTest {
         // The poorer two have given theirs already: two cards to the 大富豪, one to the 富豪.
         assertEquals(2, count(server.getReceivedCards(daifugo)));
         assertEquals(1, count(server.getReceivedCards(fugo)));
+        // and once only: a second gift from the 貧民 moves nothing.
+        int[][] hinminHand = server.getCards(hinmin);
+        server.submitChangeCards(hinmin, firstCards(hinminHand, 1));
+        assertArrayEquals(hinminHand, server.getCards(hinmin));
 
         int[][] daifugoHand = server.getCards(daifugo);
         assertFalse(server.submitChangeCards(daifugo, firstCards(daifugoHand, 1)));

@@ -4,6 +4,7 @@ import static net.jalvinor.daifugo.basegame.AndroidServerTest.cards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -19,7 +23,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.Host;
@@ -47,6 +57,7 @@ import net.jalvinor.daifugo.util.Preferences;
 @RunWith(RobolectricTestRunner.class)
 public class FreeGameTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<FreeGameActivity> controller;
     private FreeGameActivity game;
     private int[][] status;
 
@@ -57,10 +68,10 @@ public class FreeGameTest {
     }
 
     private void startGame(Intent intent) throws Exception {
-        ActivityController<FreeGameActivity> controller = Robolectric.buildActivity(FreeGameActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(FreeGameActivity.class, intent).setup();
         game = controller.get();
         controller.windowFocusChanged(true);
-        // The loader deals on a background thread; the server's first tick comes after 3 s.
+        // The loader deals on a background thread; the server's first tick comes 3 s after it.
         Host.runFor(500);
         status = AndroidServerTest.fieldStatus(game.server);
     }
@@ -117,6 +128,31 @@ public class FreeGameTest {
             shown += card.getVisibility() == View.VISIBLE ? 1 : 0;
         }
         assertEquals(game.server.getStatus()[GameProtocol.NUM_OF_CARDS.i][GameProtocol.NUM_OF_CARDS.j], shown);
+    }
+
+    @Test
+    public void theServerTicksOnlyOnceTheDealIsDone() throws Exception {
+        ArrayList<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        game = Robolectric.buildActivity(FreeGameActivity.class).setup().get();
+        Host.runFor(3500);                       // past the 3 s, the deal still held
+        held.get(0).run();
+        Host.runFor(3500);
+        int shown = 0;
+        for (View card : game.myCardImages) {
+            shown += card.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(game.server.getStatus()[GameProtocol.NUM_OF_CARDS.i][GameProtocol.NUM_OF_CARDS.j], shown);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFirstCardsOnTheFieldDimNothing() {
+        FieldView field = new FieldView(app, 800, 1200);
+        field.reDraw(cards(0, 5), 0);
+        Bitmap drawn = Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888);
+        field.drawFieldCards(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(200, 300)));
     }
 
     @Test
@@ -252,5 +288,12 @@ public class FreeGameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Preferences.TRUE, Preferences.readKeyValue(app, Preferences.SAVE));
         assertTrue(game.isFinishing());
+        // Closed, the field's animation timer is stopped.
+        controller.pause().stop().destroy();
+        Timer animation = ReflectionHelpers.getField(game.fieldView, "animationTimer");
+        assertThrows(IllegalStateException.class, () -> animation.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }

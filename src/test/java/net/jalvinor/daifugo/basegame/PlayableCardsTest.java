@@ -61,6 +61,11 @@ public class PlayableCardsTest {
         boolean[][] flags = new CheckSubmitAbleCards(null, new int[8][15], hand).checkSubmitCards(selected(0, 2));
         assertTrue(flags[0][3]);
         assertTrue(flags[0][0]);
+        // A joker held at column 14 of a suit row is offered there.
+        hand = cards(0, 2);
+        hand[1][14] = 2;
+        flags = new CheckSubmitAbleCards(null, new int[8][15], hand).checkSubmitCards(selected());
+        assertTrue(flags[1][14]);
 
         // A lone joker on the field: only the spade 3.
         int[][] field = new int[8][15];

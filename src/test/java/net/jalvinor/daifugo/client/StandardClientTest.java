@@ -67,9 +67,9 @@ public class StandardClientTest {
         check("0:13", 0, 0, "1:3 2:12", "");
         check("J", 0, 0, "1:1 0:1 0:13", "0:1");
         check("J", 0, 0, "1:1 0:13", "");
-        // groups of the same size; under the lock row 0 is present in both or in neither
+        // groups of the same size; under the lock of the same suits
         check("0:5 3:5", 0, 0, "1:4 2:4 1:7 0:8 2:8 3:8 J", "0:8 2:8");
-        check("1:5 3:5", 0, 1, "0:8 2:8 3:8", "2:8 3:8");
+        check("1:5 3:5", 0, 1, "0:8 2:8 3:8 1:9 3:9", "1:9 3:9");
         check("0:5 3:5", 0, 1, "1:7 2:7 0:9 3:9", "0:9 3:9");
         check("0:5 3:5", 1, 0, "1:2 2:2 1:3 3:3 1:7 2:7", "1:3 3:3");
         check("0:5 3:5", 0, 0, "1:4 2:4 1:7 J", "");
