@@ -815,15 +815,14 @@ public abstract class BaseGameActivity
                             // 提出に成功
                             for(int i = 0; i < 5; i++) {
                                 for(int j = 0; j < 15; j++) {
-                                    // Removes the played cards from the local hand.
-                                    if(submitCards[i][j] > 0) {
+                                    // Removes the played cards from the local hand; 2 marks the joker.
+                                    if(submitCards[i][j] == 1) {
                                         this.myCards[i][j] = 0;
                                     }
                                 }
                             }
-                            // The joker's own cell was set to 0 in submitCards, so the loop above
-                            // does not remove it from the hand.
-                            if(jokerIndexs.size() == 1) {
+                            // The loop above skips the joker, so it is removed from the hand here.
+                            if(jokerIndexs.size() == 1 || soloJoker) {
                                 this.myCards[GameProtocol.JOKER.i][GameProtocol.JOKER.j] = 0;
                             }
                         } else {

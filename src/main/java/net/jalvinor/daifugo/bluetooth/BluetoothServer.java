@@ -40,8 +40,9 @@ public class BluetoothServer extends Thread{
 										.listenUsingRfcommWithServiceRecord("touhoudaifugo", APP_UUID);
 		} catch (IOException e) {
 			 e.printStackTrace();
+			 return;
 		}
-		// Listening starts as soon as the object is constructed.
+		// Listening starts as soon as the object is constructed, if the socket opened.
 		start();
 	}
 

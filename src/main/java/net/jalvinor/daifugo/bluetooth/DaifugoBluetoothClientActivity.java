@@ -96,7 +96,7 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
 
     protected void onDestroy() {
         super.onDestroy();
-		uiThreadTimer.purge();
+		uiThreadTimer.cancel();
 		clientTimer.cancel();
     }
 }

@@ -131,7 +131,7 @@ public class DaifugoBluetoothServerActivity extends BaseGameActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-		uiThreadTimer.purge();
+		uiThreadTimer.cancel();
 		serverTimer.cancel();
     }
 }

@@ -30,10 +30,11 @@ public class GetHost extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// A name change for an already-listed device adds it again, so a device may appear twice.
 		if(BluetoothDevice.ACTION_FOUND.equals(action)||
 			BluetoothDevice.ACTION_NAME_CHANGED.equals(action)){
 			BluetoothDevice pairAbleDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			// A device already listed, paired or found before, is not added again.
+			if(arrayBluetoothDevices.contains(pairAbleDevice)) return;
 			arrayAdapter.add(pairAbleDevice.getName()+"\n"+pairAbleDevice.getAddress());
 			// Rows and arrayBluetoothDevices grow together, so a row's position is its index in
 			// the device list.

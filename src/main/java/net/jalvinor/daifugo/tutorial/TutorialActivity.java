@@ -926,7 +926,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 						if (submitCards(myPlayerNum, submitCards)) {
 							for (int i = 0; i < 5; i++) {
 								for (int j = 0; j < 15; j++) {
-									if (submitCards[i][j] > 0) {
+									if (submitCards[i][j] == 1) {
 										myCards[i][j] = 0;
 									}
 								}
@@ -1081,6 +1081,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 		if (DaifugoPreferences.getVolumeOfBGM() > 0) {
 			mediaPlayer.release();
 		}
+		serverTimer.cancel();
+		uiThreadTimer.cancel();
 	}
 
 	private Timer serverTimer = new Timer();

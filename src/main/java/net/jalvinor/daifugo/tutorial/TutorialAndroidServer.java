@@ -414,6 +414,7 @@ public class TutorialAndroidServer {
             }
 
             this.daifugoSubmitFlag = true;//大富豪の交換カードがきまった
+            if (this.fugoSubmitFlag) this.exchangeWinnerCards();//両方きまったら交換
             return true;
 
         } else if ((playerNum == this.goalPlayers.get(1))
@@ -443,6 +444,7 @@ public class TutorialAndroidServer {
             }
 
             this.fugoSubmitFlag = true;
+            if (this.daifugoSubmitFlag) this.exchangeWinnerCards();
             return true;
 
         } else {
@@ -1180,8 +1182,10 @@ public class TutorialAndroidServer {
                         }
                     } else {
 
-                        //縛り有効 → 先頭のスートが一致 かつ カードナンバーが強ければOK
-                        if (fieldCards[0][fieldCardFirstIndex.j] == submitCards[0][submitCardsFirstIndex.j]
+                        //縛り有効 → 全てのスートが一致 かつ カードナンバーが強ければOK
+                        int n = 0;
+                        while (n < 5 && (fieldCards[n][fieldCardFirstIndex.j] > 0) == (submitCards[n][submitCardsFirstIndex.j] > 0)) n++;
+                        if (n == 5
                                 && submitCardsFirstIndex.j > fieldCardFirstIndex.j) {
 
                             return true;
@@ -1200,8 +1204,10 @@ public class TutorialAndroidServer {
                         }
                     } else {
 
-                        //縛り有効 → 先頭のスートが一致 かつ カードナンバーが場に出ているカードより弱ければOK
-                        if (fieldCards[0][fieldCardFirstIndex.j] == submitCards[0][submitCardsFirstIndex.j]
+                        //縛り有効 → 全てのスートが一致 かつ カードナンバーが場に出ているカードより弱ければOK
+                        int n = 0;
+                        while (n < 5 && (fieldCards[n][fieldCardFirstIndex.j] > 0) == (submitCards[n][submitCardsFirstIndex.j] > 0)) n++;
+                        if (n == 5
                                 && submitCardsFirstIndex.j < fieldCardFirstIndex.j) {
 
                             return true;

@@ -44,6 +44,7 @@ import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.Daifugo;
 import net.jalvinor.daifugo.Host;
 import net.jalvinor.daifugo.R;
+import net.jalvinor.daifugo.basegame.AndroidServer;
 import net.jalvinor.daifugo.util.JsonUtility;
 import net.jalvinor.daifugo.util.Preferences;
 
@@ -101,6 +102,20 @@ public class BluetoothGameTest {
         status = nextChange(Constants.JSON_STATUS);
         assertEquals("the field flowed", 0, getNumOfCards(status));
         assertEquals("player 1 leads", 1, status[5][3]);
+    }
+
+    @Test
+    public void closedHostSendsNoMore() throws Exception {
+        openHostGame();
+        nextChange(Constants.JSON_STATUS);
+        AndroidServer server = ReflectionHelpers.getField(game.get(), "server");
+        game.pause().stop().destroy();
+        game = null;
+        Host.runFor(50);
+        fromGame.skip(fromGame.available());
+        server.submitCards(server.getStatus()[5][3], new int[8][15]);
+        Host.runFor(2500);
+        assertEquals(0, fromGame.available());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package net.jalvinor.daifugo.tutorial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.Host;
 import net.jalvinor.daifugo.R;
 
@@ -39,11 +45,8 @@ public class TutorialActivityTest {
     }
 
     @After
-    public void stopTheServerPoll() throws Exception {
-        // The screen never cancels its poll; left running, it would post into the next test.
-        java.lang.reflect.Field timer = TutorialActivity.class.getDeclaredField("serverTimer");
-        timer.setAccessible(true);
-        ((java.util.Timer) timer.get(tutorial)).cancel();
+    public void leave() {
+        if (!tutorial.isDestroyed()) controller.pause().stop().destroy();
     }
 
     /** Taps through every line, checking the typing, and returns once the stop word is reached. */
@@ -89,6 +92,54 @@ public class TutorialActivityTest {
         assertEquals(1, tutorial.myStatus[0][4]);
         assertEquals(0, tutorial.server.getCards(0)[0][4]);
         assertEquals(0, tutorial.myCards[0][4]);
+    }
+
+    @Test
+    public void leavingStopsTheServerPoll() throws Exception {
+        Host.runFor(1200);
+        int[][] shown = tutorial.myStatus;
+        controller.pause().stop().destroy();
+        tutorial.server.pass(0);
+        Host.runFor(1200);
+        assertSame(shown, tutorial.myStatus);
+    }
+
+    /** The player whose turn it is gets these cells and plays them. */
+    private boolean serverPlay(int... cells) {
+        int[][] fieldStatus = ReflectionHelpers.getField(tutorial.server, "fieldStatus"), grid = new int[8][15];
+        for (int k = 0; k < cells.length; k += 2) {
+            fieldStatus[cells[k]][cells[k + 1]] = fieldStatus[GameProtocol.TURN.i][GameProtocol.TURN.j];
+            grid[cells[k]][cells[k + 1]] = 1;
+        }
+        return tutorial.server.submitCards(fieldStatus[GameProtocol.TURN.i][GameProtocol.TURN.j], grid);
+    }
+
+    @Test
+    public void aPairLocksBothItsSuits() {
+        assertTrue(serverPlay(1, 3, 2, 3));      // ♥5 ♦5
+        assertTrue(serverPlay(1, 4, 2, 4));      // ♥6 ♦6
+        assertEquals(1, tutorial.server.getStatus()[GameProtocol.SHIBARI.i][GameProtocol.SHIBARI.j]);
+        assertFalse(serverPlay(2, 5, 3, 5));     // ♦7 ♣7
+        assertTrue(serverPlay(1, 5, 2, 5));      // ♥7 ♦7
+    }
+
+    @Test
+    public void theNextGameExchangeEndsOnceBothGiftsAreIn() {
+        TutorialAndroidServer server = tutorial.server;
+        ReflectionHelpers.setField(server, "goalPlayers", new ArrayList<Integer>(Arrays.asList(0, 1, 2, 3, 4)));
+        server.initGame();
+        assertEquals(1, server.getStatus()[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j]);
+        int[][] daifugoGives = new int[8][15], fugoGives = new int[8][15];
+        daifugoGives[0][4] = daifugoGives[1][7] = fugoGives[2][5] = 1;
+        assertTrue(server.submitChangeCards(0, daifugoGives));
+        assertTrue(server.submitChangeCards(1, fugoGives));
+        int[][] status = server.getStatus();
+        assertEquals(0, status[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j]);
+        assertEquals(1, server.getCards(4)[0][4] & server.getCards(4)[1][7] & server.getCards(3)[2][5]);
+        assertEquals(0, status[GameProtocol.TURN.i][GameProtocol.TURN.j]);
+        int[][] diamond3 = new int[8][15];
+        diamond3[2][1] = 1;
+        assertTrue(server.submitCards(0, diamond3));
     }
 
     @Test
