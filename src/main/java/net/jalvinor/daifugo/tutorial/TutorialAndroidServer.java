@@ -22,6 +22,8 @@ public class TutorialAndroidServer {
 
     private boolean fugoSubmitFlag;//富豪の献上カードが揃ったかどうか
 
+    private boolean loserSubmitFlag;//貧民と大貧民のカードが渡ったかどうか
+
     private int[][] fieldStatus;
 
     private int[][] fieldCards;//場にある札の状態を記憶する
@@ -72,6 +74,7 @@ public class TutorialAndroidServer {
         this.winnerReceivedCards = Arrays.fill(5, 15);
         this.daifugoSubmitFlag = false;
         this.fugoSubmitFlag = false;
+        this.loserSubmitFlag = false;
         this.playerIds = new ArrayList<String>();
         this.thinkingStart = 0;
         this.eightFlag = false;
@@ -236,6 +239,7 @@ public class TutorialAndroidServer {
 
         this.submitChangeCards(this.goalPlayers.get(3), hinminChangeCard);
         this.submitChangeCards(this.goalPlayers.get(4), daihinminChangeCards);
+        this.loserSubmitFlag = true;
     }
 
     private void exchangeWinnerCards() {
@@ -345,7 +349,7 @@ public class TutorialAndroidServer {
 
         //プレイヤーが持っているカードを受け渡しカードに格納
         //(交換されるカード)
-        if (playerNum == this.goalPlayers.get(3)) {
+        if (playerNum == this.goalPlayers.get(3) && !this.loserSubmitFlag) {
 
             for (int n = 0; n < 5; n++) {
 
@@ -363,7 +367,7 @@ public class TutorialAndroidServer {
         }
 
         //(交換されるカード)
-        if (playerNum == this.goalPlayers.get(4)) {
+        if (playerNum == this.goalPlayers.get(4) && !this.loserSubmitFlag) {
 
             for (int n = 0; n < 5; n++) {
 
@@ -687,6 +691,7 @@ public class TutorialAndroidServer {
             //交換に必要なフラグの初期化
             this.daifugoSubmitFlag = false;
             this.fugoSubmitFlag = false;
+            this.loserSubmitFlag = false;
             this.winnerReceivedCards = Arrays.fill(5, 15);
             this.loserReceivedCards = Arrays.fill(5, 15);
 

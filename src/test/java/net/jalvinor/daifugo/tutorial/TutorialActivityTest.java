@@ -1,5 +1,6 @@
 package net.jalvinor.daifugo.tutorial;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -129,6 +130,11 @@ public class TutorialActivityTest {
         ReflectionHelpers.setField(server, "goalPlayers", new ArrayList<Integer>(Arrays.asList(0, 1, 2, 3, 4)));
         server.initGame();
         assertEquals(1, server.getStatus()[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j]);
+        // The 貧民 has given its card already; a second gift moves nothing.
+        int[][] hinminHand = server.getCards(3), again = new int[8][15];
+        again[3][8] = 1;
+        server.submitChangeCards(3, again);
+        assertArrayEquals(hinminHand, server.getCards(3));
         int[][] daifugoGives = new int[8][15], fugoGives = new int[8][15];
         daifugoGives[0][4] = daifugoGives[1][7] = fugoGives[2][5] = 1;
         assertTrue(server.submitChangeCards(0, daifugoGives));
