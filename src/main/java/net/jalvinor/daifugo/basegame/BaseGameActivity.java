@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Timer;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.DaifugoPreferences;
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.R;
@@ -346,7 +347,7 @@ public abstract class BaseGameActivity
             if(this.myStatus[GameProtocol.TURN.i][GameProtocol.TURN.j] == this.myPlayerNum) {
                 // 提出可能なカードを表示
                 this.setViewMySubmitAbleCards();
-                this.soundEffectPool.play(2);
+                this.soundEffectPool.play(Constants.SOUND_MY_TURN);
                 // Reads the flags that setViewMySubmitAbleCards has just set. When no card is
                 // playable, the turn is passed automatically by submitting an empty card array.
                 if(!this.checkSubmitCards()) {
@@ -391,10 +392,10 @@ public abstract class BaseGameActivity
             }
             if(fieldView.reDraw(this.myStatus, animationPlayer)) {
                 if(this.myStatus[GameProtocol.FLOW.i][GameProtocol.FLOW.j] == 0) {
-                    this.soundEffectPool.play(5);
+                    this.soundEffectPool.play(Constants.SOUND_DISCARD);
                 }
             } else {
-                this.soundEffectPool.play(3);
+                this.soundEffectPool.play(Constants.SOUND_PASS);
             }
             // The sound plays only when more players have finished than before.
             // preNumOfGoalPlayers never goes down in this class.
@@ -405,7 +406,7 @@ public abstract class BaseGameActivity
                 }
             }
             if(numOfGoalPlayers > preNumOfGoalPlayers) {
-                this.soundEffectPool.play(4);
+                this.soundEffectPool.play(Constants.SOUND_GOAL);
                 preNumOfGoalPlayers = numOfGoalPlayers;
             }
 
@@ -727,10 +728,10 @@ public abstract class BaseGameActivity
                 // an unselected one gains it.
                 focusTapCard(myCardDisableImages[i], this.myCardFlags[i]);
                 if(myCardFlags[i]) {
-                    this.soundEffectPool.play(7);
+                    this.soundEffectPool.play(Constants.SOUND_DISELECT_CARD);
                     myCardFlags[i] = false;
                 } else {
-                    this.soundEffectPool.play(6);
+                    this.soundEffectPool.play(Constants.SOUND_SELECT_CARD);
                     myCardFlags[i] = true;
                 }
                 // During the exchange any card may be picked, so playability is recomputed only in
@@ -742,7 +743,7 @@ public abstract class BaseGameActivity
         }
         if(this.myStatus[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j] == 0) {
             if(v == this.discard) {
-                this.soundEffectPool.play(8);
+                this.soundEffectPool.play(Constants.SOUND_BUTTON_DISCARD);
                 boolean flag = false;
                 for(int i = 0; i < myCardFlags.length; i++) {
                     if (myCardFlags[i]) {
@@ -787,19 +788,19 @@ public abstract class BaseGameActivity
                 }
                 // With two or more possible positions the user chooses. Each candidate is a copy
                 // with the joker erased and 2 written at the position it fills, flattened to 5 by
-                // 15. Request code 1 is matched in onActivityResult.
+                // 15. The request code is matched in onActivityResult.
                 if(jokerIndexs.size() >= 2 && !soloJoker) {
                     Intent intent = new Intent(this, JokerSelectActivity.class);
                     int numOfCombinations = jokerIndexs.size();
-                    intent.putExtra("joker_num_of_combination", numOfCombinations);
-                    intent.putExtra("card_width", fieldView.cardWidth);
+                    intent.putExtra(Constants.KEY_NUM_OF_COMBINATION, numOfCombinations);
+                    intent.putExtra(Constants.KEY_CARD_WIDTH, fieldView.cardWidth);
                     for(int i = 0; i < numOfCombinations; i++) {
                         int[][] tempCards = Arrays.copy(submitCards);
                         DaifugoUtility.eraseJoker(tempCards);
                         tempCards[jokerIndexs.get(i).i][jokerIndexs.get(i).j] = 2;
-                        intent.putExtra("joker_cards" + String.valueOf(i), Arrays.arrayToVector(tempCards, 5, 15));
+                        intent.putExtra(Constants.KEY_CARDS + String.valueOf(i), Arrays.arrayToVector(tempCards, 5, 15));
                     }
-                    this.startActivityForResult(intent, 1);
+                    this.startActivityForResult(intent, Constants.REQUEST_CODE_JOKER);
                 } else {
                     // With one possible position, the joker is moved there and marked 2. A lone
                     // joker stays in its own cell, also marked 2.
@@ -844,12 +845,12 @@ public abstract class BaseGameActivity
                 }
             }
             if(v == this.pass) {
-                this.soundEffectPool.play(8);
+                this.soundEffectPool.play(Constants.SOUND_BUTTON_DISCARD);
                 this.submitCards(this.myPlayerNum, new int[8][15]);
             }
         } else {
             if(v == this.discard) {
-                this.soundEffectPool.play(8);
+                this.soundEffectPool.play(Constants.SOUND_BUTTON_DISCARD);
                 int[][] changeCards = new int[8][15];
                 // In the exchange phase, selected cards are marked 1, using the same slot
                 // numbering as the display.
@@ -877,9 +878,9 @@ public abstract class BaseGameActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1) {
+        if(requestCode == Constants.REQUEST_CODE_JOKER) {
             if(resultCode == RESULT_OK) {
-                int[][] jokerSubmitCards = Arrays.vectorToArray(data.getIntArrayExtra("joker_result_cards"), 5, 15);
+                int[][] jokerSubmitCards = Arrays.vectorToArray(data.getIntArrayExtra(Constants.RESULT_CARDS), 5, 15);
                 if(this.server == null || this.server.checkSubmitCards(jokerSubmitCards)) {
                     if(this.submitCards(myPlayerNum, jokerSubmitCards)) {
                         for (int i = 0; i < 5; i++) {

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 
 import java.util.ArrayList;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.R;
 import net.jalvinor.daifugo.util.Arrays;
 
@@ -84,16 +85,16 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 		// インテントから設定を取得する
 		final Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			cardWidth = extras.getInt("card_width");
+			cardWidth = extras.getInt(Constants.KEY_CARD_WIDTH);
 			cardHeight = (cardWidth * 3) / 2;
 
-			numOfCombination = extras.getInt("joker_num_of_combination");
+			numOfCombination = extras.getInt(Constants.KEY_NUM_OF_COMBINATION);
 
 			// 格納されたジョーカーのカード情報を取得し、Vector形式からArray形式へ変換する。
 			for (int i = 0; i < numOfCombination; i++) {
-				// Each combination comes under the key "joker_cards" plus its index as a flattened
+				// Each combination comes under the key KEY_CARDS plus its index as a flattened
 				// 5x15 array.
-				cardsCombinations.add(Arrays.vectorToArray(extras.getIntArray("joker_cards" + String.valueOf(i)), 
+				cardsCombinations.add(Arrays.vectorToArray(extras.getIntArray(Constants.KEY_CARDS + String.valueOf(i)), 
 						5, 15 ) );
 			}
 		}
@@ -170,7 +171,7 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 			// array.
 			for (int i = 0; i < isRadioButtons.length; i++) {
 				if (isRadioButtons[i] == true) {
-					intent.putExtra("joker_result_cards", Arrays.arrayToVector(cardsCombinations.get(i),
+					intent.putExtra(Constants.RESULT_CARDS, Arrays.arrayToVector(cardsCombinations.get(i),
 							5, 15));
 				}
 			}

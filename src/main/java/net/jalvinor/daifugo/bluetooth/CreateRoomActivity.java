@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.Daifugo;
 import net.jalvinor.daifugo.R;
 
@@ -55,7 +56,7 @@ public class CreateRoomActivity extends BluetoothBaseActivity implements View.On
 
 	public void onClick(View v) {
 		if(v==permitPairing){
-			soundEffectPool.play(1);
+			soundEffectPool.play(Constants.SOUND_DECISION);
 			Thread thread = new Thread(new Runnable(){
 				public void run(){
 					Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
@@ -67,7 +68,7 @@ public class CreateRoomActivity extends BluetoothBaseActivity implements View.On
 			thread.start();
 
 		}else if(v==decisionMember){
-			soundEffectPool.play(1);
+			soundEffectPool.play(Constants.SOUND_DECISION);
 			// Only the first connected socket is used, and at least one is needed to start.
 			if(Daifugo.bluetoothClientSockets.size() > 0){
 				// Building this replaces the static streams with those of socket 0.

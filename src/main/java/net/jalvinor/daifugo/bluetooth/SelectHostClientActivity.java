@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.R;
 
 /**
@@ -38,11 +39,11 @@ public class SelectHostClientActivity extends BluetoothBaseActivity implements V
         // Both branches play the same sound before opening the next screen. This activity is not
         // finished, so it stays on the back stack.
         if(v == createRoom){
-            soundEffectPool.play(1);
+            soundEffectPool.play(Constants.SOUND_DECISION);
             Intent intent = new Intent(SelectHostClientActivity.this, CreateRoomActivity.class);
             startActivity(intent);
         } else if(v == participationRoom){
-            soundEffectPool.play(1);
+            soundEffectPool.play(Constants.SOUND_DECISION);
             Intent intent = new Intent(SelectHostClientActivity.this, ParticipationRoomActivity.class);
             startActivity(intent);
         }

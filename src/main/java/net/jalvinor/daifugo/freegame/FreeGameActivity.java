@@ -11,6 +11,7 @@ import android.widget.Toast;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.basegame.AndroidServer;
 import net.jalvinor.daifugo.basegame.BaseGameActivity;
@@ -142,16 +143,15 @@ public class FreeGameActivity extends BaseGameActivity {
                                 }
                                 goalPlayerResourceIds[i] = charaImages.getResourceId(playerCharacterNums[goalPlayers[i]] + characterFace, 0);
                             }
-                            intent.putExtra("KEY_RESULT_PLAYER_IMAGES", goalPlayerResourceIds);
+                            intent.putExtra(Constants.KEY_RESULT_PLAYER_IMAGES, goalPlayerResourceIds);
 
                             //結果画面のTextViewの名前をセット
                             String[] goalPlayerNames = new String[goalPlayers.length];
                             for (int i = 0; i < goalPlayers.length; i++) {
                                 goalPlayerNames[i] = playerNames[playerCharacterNums[goalPlayers[i]]];
                             }
-                            intent.putExtra("KEY_RESULT_PLAYER_NAMES", goalPlayerNames);
-                            // Request code 2 must match the case in onActivityResult.
-                            startActivityForResult(intent, 2);//ユーザを待つ
+                            intent.putExtra(Constants.KEY_RESULT_PLAYER_NAMES, goalPlayerNames);
+                            startActivityForResult(intent, Constants.REQUEST_CODE_GAME_RESULT);//ユーザを待つ
                         }
 
                         //終了フラグの処理
@@ -250,7 +250,7 @@ public class FreeGameActivity extends BaseGameActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 2:
+            case Constants.REQUEST_CODE_GAME_RESULT:
                 // RESULT_OK restarts at normal speed with a new game. RESULT_CANCELED, sent from
                 // the result screen's back dialog, closes this activity too.
                 if (resultCode == RESULT_OK) {

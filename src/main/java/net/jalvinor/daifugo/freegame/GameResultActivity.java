@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.R;
 import net.jalvinor.daifugo.activities.AdActivity;
 import net.jalvinor.daifugo.util.ImageUtility;
@@ -64,13 +65,13 @@ public class GameResultActivity extends AdActivity implements View.OnClickListen
         // the slots keep the layout's content.
         if (extras != null) {
             //　画像のセット
-            goalPlayerResorceIds = extras.getIntArray("KEY_RESULT_PLAYER_IMAGES");
+            goalPlayerResorceIds = extras.getIntArray(Constants.KEY_RESULT_PLAYER_IMAGES);
             for (int i = 0; i < goalPlayerImages.length; i++) {
                 goalPlayerImages[i].setImageBitmap(ImageUtility.getRoundedCornerBitmap(this, goalPlayerResorceIds[i], 15));
             }
 
             //　名前のセット
-            goalPlayerNames = extras.getStringArray("KEY_RESULT_PLAYER_NAMES");
+            goalPlayerNames = extras.getStringArray(Constants.KEY_RESULT_PLAYER_NAMES);
             for (int i = 0; i < goalPlayerTexts.length; i++) {
                 goalPlayerTexts[i].setText(goalPlayerNames[i]);
             }

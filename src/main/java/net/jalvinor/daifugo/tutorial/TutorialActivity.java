@@ -24,6 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.jalvinor.daifugo.BaseActivity;
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.DaifugoPreferences;
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.R;
@@ -514,7 +515,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 			// a pass.
 			if (myStatus[GameProtocol.TURN.i][GameProtocol.TURN.j] == myPlayerNum) {
 				setViewMySubmitAbleCards();
-				soundEffectPool.play(2);
+				soundEffectPool.play(Constants.SOUND_MY_TURN);
 				if (!checkSubmitCards()) {
 					submitCards(myPlayerNum,
 							new int[8][15]);
@@ -537,19 +538,19 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 		setViewStatus();
 		setViewFiledStatus();
 
-		// Sound 5 plays when reDraw returns true and FLOW is 0; sound 3 plays when reDraw returns
-		// false.
+		// The discard sound plays when reDraw returns true and FLOW is 0; the pass sound plays when
+		// reDraw returns false.
 		if (isFieldView) {
 			if (fieldView.reDraw(myStatus, 0)) {
 				if (myStatus[GameProtocol.FLOW.i][GameProtocol.FLOW.j
 						] == 0) {
-					soundEffectPool.play(5);
+					soundEffectPool.play(Constants.SOUND_DISCARD);
 				}
 			} else {
-				soundEffectPool.play(3);
+				soundEffectPool.play(Constants.SOUND_PASS);
 			}
 
-			// Counts players with USER_STATUS 1. Sound 4 plays only when the count grows, and
+			// Counts players with USER_STATUS 1. The goal sound plays only when the count grows, and
 			// preNumOfGoalPlayers never goes down.
 			int numOfGoalPlayers = 0;
 			for (int i = 0; i < 5; i++) {
@@ -559,7 +560,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			if (numOfGoalPlayers > preNumOfGoalPlayers) {
-				soundEffectPool.play(4);
+				soundEffectPool.play(Constants.SOUND_GOAL);
 				preNumOfGoalPlayers = numOfGoalPlayers;
 			}
 		}
@@ -850,10 +851,10 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 					}
 					focusTapCard(myCardDisableImages[i], myCardFlags[i]);
 					if (myCardFlags[i]) {
-						soundEffectPool.play(7);
+						soundEffectPool.play(Constants.SOUND_DISELECT_CARD);
 						myCardFlags[i] = false;
 					} else {
-						soundEffectPool.play(6);
+						soundEffectPool.play(Constants.SOUND_SELECT_CARD);
 						myCardFlags[i] = true;
 					}
 					setViewMySubmitAbleCards();
@@ -862,7 +863,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 			if (myStatus[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j
 					] == 0) {
 				if (v == discard) {
-					soundEffectPool.play(8);
+					soundEffectPool.play(Constants.SOUND_BUTTON_DISCARD);
 					boolean flag = false;
 					for (int i = 0; i < myCardFlags.length; i++) {
 						if (myCardFlags[i]) {
@@ -904,19 +905,18 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 					if (jokerIndexs.size() >= 2 && !soloJoker) {
 						Intent i = new Intent(this, JokerSelectActivity.class);
 						int numOfCombinations = jokerIndexs.size();
-						i.putExtra("joker_num_of_combination",
+						i.putExtra(Constants.KEY_NUM_OF_COMBINATION,
 								numOfCombinations);
-						i.putExtra("card_width", fieldView.cardWidth);
+						i.putExtra(Constants.KEY_CARD_WIDTH, fieldView.cardWidth);
 						for (int j = 0; j < numOfCombinations; j++) {
 							int[][] tempCards = Arrays.copy(submitCards);
 							DaifugoUtility.eraseJoker(tempCards);
 							tempCards[jokerIndexs.get(j).i][jokerIndexs
 									.get(j).j] = 2;
-							i.putExtra("joker_cards" + String.valueOf(j),
+							i.putExtra(Constants.KEY_CARDS + String.valueOf(j),
 									Arrays.arrayToVector(tempCards, 5, 15));
 						}
-						int requestCode = 1;
-						startActivityForResult(i, requestCode);
+						startActivityForResult(i, Constants.REQUEST_CODE_JOKER);
 					} else {
 						if (jokerIndexs.size() == 1) {
 							submitCards[0][0] = 0;
@@ -942,13 +942,13 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				if (v == pass) {
-					soundEffectPool.play(8);
+					soundEffectPool.play(Constants.SOUND_BUTTON_DISCARD);
 					submitCards(myPlayerNum,
 							new int[8][15]);
 				}
 			} else {
 				if (v == discard) {
-					soundEffectPool.play(8);
+					soundEffectPool.play(Constants.SOUND_BUTTON_DISCARD);
 					int[][] changeCards = new int[8][15];
 					int count = 0;
 					for (int j = 0; j < 15; j++) {
@@ -992,12 +992,9 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case RESULT_OK:
-			if (requestCode == 1) {
-				int[] jokerSubmitCardsRaw = data
-						.getIntArrayExtra("joker_result_cards");
-
+			if (requestCode == Constants.REQUEST_CODE_JOKER) {
 				int[][] jokerSubmitCards = Arrays.vectorToArray(
-						jokerSubmitCardsRaw, 5, 15);
+						data.getIntArrayExtra(Constants.RESULT_CARDS), 5, 15);
 
 				if (submitCards(myPlayerNum, jokerSubmitCards)) {
 					for (int i = 0; i < 5; i++) {
