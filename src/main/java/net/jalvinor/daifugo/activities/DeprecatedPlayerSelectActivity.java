@@ -67,7 +67,7 @@ public class DeprecatedPlayerSelectActivity extends BaseActivity {
   public void gameStartButtonClicked() {
     // Stores a position, which identifies a player only while the resource array order stays the
     // same.
-    Preferences.writeKeyValue(this, "CHARACTER", mSelectedPlayer);
+    Preferences.writeKeyValue(this, Preferences.CHARACTER, mSelectedPlayer);
     startActivity(FreeGameActivity.class);
     finish();
   }

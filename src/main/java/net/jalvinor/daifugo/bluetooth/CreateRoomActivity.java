@@ -76,7 +76,7 @@ public class CreateRoomActivity extends BluetoothBaseActivity implements View.On
 					new BluetoothReadWrite(this,Daifugo.bluetoothClientSockets.get(0));
 
 				// The joining side waits for exactly this string before opening its game screen.
-				bluetoothReadWrite.write("bluetooth_game_start");
+				bluetoothReadWrite.write(Constants.BT_GAME_START);
 
 				Intent intent = new Intent(this,DaifugoBluetoothServerActivity.class);
 				startActivity(intent);

@@ -49,10 +49,10 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
 						HashMap<String, String> json = JsonUtility.covertHashMap(jsonString, Constants.JSON_KEY_LIST);
 
 						/** 表示するクライアントのカードの更新　*/
-						myCards = DaifugoUtility.commaStringToCards(json.get("json_cards"));
+						myCards = DaifugoUtility.commaStringToCards(json.get(Constants.JSON_CARDS));
 
 						/** ステータスの更新 */
-						int[][] tempMyStatus = DaifugoUtility.commaStringToCards(json.get("json_status"));
+						int[][] tempMyStatus = DaifugoUtility.commaStringToCards(json.get(Constants.JSON_STATUS));
 
 						// Redraws only when the status differs from the last one shown.
 						if(!DaifugoUtility.compareCards(preMyStatus,tempMyStatus)){
@@ -76,7 +76,7 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
 	 */
 	protected boolean submitCards(int playerNum, int[][] status) {
 		HashMap<String,String> hashMap = new HashMap<String,String>();
-		hashMap.put("json_submit_cards", DaifugoUtility.cardsToCommaString(status));
+		hashMap.put(Constants.JSON_SUBMIT_CARDS, DaifugoUtility.cardsToCommaString(status));
 		bluetoothReadWrite.write(JsonUtility.convertJsonString(hashMap));
 		drawFlag = true;
 		return true;
@@ -88,7 +88,7 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
 	 */
 	protected boolean submitChangeCards(int playerNum, int[][] status) {
 		HashMap<String,String> hashMap = new HashMap<String,String>();
-		hashMap.put("json_submit_cards", DaifugoUtility.cardsToCommaString(status));
+		hashMap.put(Constants.JSON_SUBMIT_CARDS, DaifugoUtility.cardsToCommaString(status));
 		bluetoothReadWrite.write(JsonUtility.convertJsonString(hashMap));
 		drawFlag = true;
 		return true;

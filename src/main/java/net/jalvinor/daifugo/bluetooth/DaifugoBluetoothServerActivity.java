@@ -78,8 +78,8 @@ public class DaifugoBluetoothServerActivity extends BaseGameActivity {
 								HashMap<String, String> json = new HashMap<String, String>();
 								// Each client gets its own hand but the shared status, under the
 								// keys the client activity reads.
-								json.put("json_cards", DaifugoUtility.cardsToCommaString(server.getCards(clientPlayerNum.get(i))));
-								json.put("json_status", DaifugoUtility.cardsToCommaString(myStatus));
+								json.put(Constants.JSON_CARDS, DaifugoUtility.cardsToCommaString(server.getCards(clientPlayerNum.get(i))));
+								json.put(Constants.JSON_STATUS, DaifugoUtility.cardsToCommaString(myStatus));
 
 								/** jsonの文字列を送信 */
 								clientReadWrite.get(i).write(JsonUtility.convertJsonString(json));

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Set;
 import java.util.Timer;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.Daifugo;
 import net.jalvinor.daifugo.R;
 
@@ -101,7 +102,7 @@ public class ParticipationRoomActivity extends BluetoothBaseActivity{
 								/**
 								 * デバイスを決定したらスタートするのでデバイス選択を暗示する文字列を待ち受ける。
 								 */
-								if(readMessage.equals("bluetooth_game_start")){
+								if(readMessage.equals(Constants.BT_GAME_START)){
 									Intent intent = new Intent(ParticipationRoomActivity.this, DaifugoBluetoothClientActivity.class);
 									startActivity(intent);
 									// Ends the thread once the client game screen has opened.

@@ -21,7 +21,7 @@ public class SettingsFragment extends PreferenceFragment {
 		super.onCreate(savedInstanceState);
 		// This is set before the XML is loaded, so the preferences on this screen read and write
 		// the "daifugo" file instead of the default one.
-		getPreferenceManager().setSharedPreferencesName("daifugo");
+		getPreferenceManager().setSharedPreferencesName(DaifugoPreferences.FILE_NAME);
 		// xmlを読み込む
 		addPreferencesFromResource(R.xml.settings);
 

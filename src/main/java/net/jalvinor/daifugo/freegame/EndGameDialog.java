@@ -20,7 +20,7 @@ public class EndGameDialog {
         ad.setPositiveButton(context.getString(R.string.end_game_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             	// The SAVE flag is written before the activity finishes.
-            	Preferences.writeKeyValue(context, "SAVE", "TRUE");
+            	Preferences.writeKeyValue(context, Preferences.SAVE, Preferences.TRUE);
             	((Activity)context).finish();
             }
         });

@@ -16,6 +16,7 @@ import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.basegame.AndroidServer;
 import net.jalvinor.daifugo.basegame.BaseGameActivity;
 import net.jalvinor.daifugo.basegame.DaifugoUtility;
+import net.jalvinor.daifugo.client.ClientManager;
 import net.jalvinor.daifugo.util.Arrays;
 import net.jalvinor.daifugo.util.Preferences;
 import net.jalvinor.daifugo.util.RandUtility;
@@ -209,7 +210,7 @@ public class FreeGameActivity extends BaseGameActivity {
     private void decisionCharacters() {
         // rand holds eight unique values, and at most one equals the player's own choice. Filling
         // four CPUs therefore reads at most five entries.
-        int myCharacterNum = preferences.readKeyIntValue("CHARACTER");
+        int myCharacterNum = preferences.readKeyIntValue(Preferences.CHARACTER);
         playerCharacterNums[myPlayerNum] = myCharacterNum;//自分の選んだキャラ
 
         //全キャラ分の重複しない乱数を生成
@@ -297,10 +298,10 @@ public class FreeGameActivity extends BaseGameActivity {
             server = new AndroidServer(context);
 
             //JOIN
-            String userHash = preferences.readKeyValue("HASH");
+            String userHash = preferences.readKeyValue(Preferences.USER_HASH);
             myPlayerNum = server.joinGame(userHash);
             for (int cpuIndex = 0; cpuIndex < NUM_OF_CPU; cpuIndex++) {
-                cpuPlayerNum[cpuIndex] = server.addCPU(2);
+                cpuPlayerNum[cpuIndex] = server.addCPU(ClientManager.NABETA);
             }
 
             decisionCharacters();
