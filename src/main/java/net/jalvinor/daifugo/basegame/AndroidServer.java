@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Random;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.client.ClientManager;
 import net.jalvinor.daifugo.util.Arrays;
@@ -199,13 +200,13 @@ public class AndroidServer {
 	public int[][] getSendCards(int playerNum){
 		int[][] sendCards = Arrays.fill(5, 15);
 		int playerHierarchy = fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j+playerNum];
-		if(playerHierarchy < 2){
+		if(playerHierarchy < Constants.HEIMIN){
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
 					// preGoalPlayers is read because exchangeWinnerCards empties goalPlayers;
 					// index 4 minus hierarchy gives the opposite rank, so hierarchy 1 pairs with
 					// index 3 and hierarchy 0 with index 4.
-					if(loserReceivedCards[i][j] == preGoalPlayers.get(4-playerHierarchy)){
+					if(loserReceivedCards[i][j] == preGoalPlayers.get(Constants.DAIHINMIN-playerHierarchy)){
 						sendCards[i][j] = loserReceivedCards[i][j];
 					}
 				}
@@ -213,7 +214,7 @@ public class AndroidServer {
 		} else {
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
-					if(winnerReceivedCards[i][j] == preGoalPlayers.get(4-playerHierarchy)){
+					if(winnerReceivedCards[i][j] == preGoalPlayers.get(Constants.DAIHINMIN-playerHierarchy)){
 						sendCards[i][j] = winnerReceivedCards[i][j];
 					}
 				}
@@ -231,7 +232,7 @@ public class AndroidServer {
 		int[][] receivedCards = Arrays.fill(5, 15);
 		// The top two ranks read winnerReceivedCards, all others loserReceivedCards; matching
 		// cells hold the player number, not 1.
-		if(fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j+playerNum] < 2){
+		if(fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j+playerNum] < Constants.HEIMIN){
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
 					if(winnerReceivedCards[i][j] == playerNum){
@@ -263,10 +264,10 @@ public class AndroidServer {
 		
 		// The joker at [0][0] is taken first and marked 2; a 貧民 who gives the joker gives nothing
 		// else.
-		if(fieldStatus[0][0] == goalPlayers.get(3)){
+		if(fieldStatus[0][0] == goalPlayers.get(Constants.HINMIN)){
 			hinminChangeCard[0][0] = 2;
 			numOfHinmin++;
-		} else if(fieldStatus[0][0] == goalPlayers.get(4)){
+		} else if(fieldStatus[0][0] == goalPlayers.get(Constants.DAIHINMIN)){
 			daihinminChangeCards[0][0] = 2;
 			numOfDaihinmin++;
 		}
@@ -275,18 +276,18 @@ public class AndroidServer {
 		// the 貧民, up to two from the 大貧民, counting a joker already taken.
 		for(int j=13;j>0;j--)
 			for(int i=0;i<4;i++){
-				if(fieldStatus[i][j] == goalPlayers.get(3) && numOfHinmin == 0){
+				if(fieldStatus[i][j] == goalPlayers.get(Constants.HINMIN) && numOfHinmin == 0){
 					hinminChangeCard[i][j] = 1;
 					numOfHinmin++;
-				} else if(fieldStatus[i][j] == goalPlayers.get(4) && numOfDaihinmin < 2){
+				} else if(fieldStatus[i][j] == goalPlayers.get(Constants.DAIHINMIN) && numOfDaihinmin < 2){
 					daihinminChangeCards[i][j] = 1;
 					numOfDaihinmin++;
 				}
 			}
 		// These calls move the cards straight into the 富豪 and 大富豪 hands and record them in
 		// winnerReceivedCards.
-		submitChangeCards(goalPlayers.get(3),hinminChangeCard);
-		submitChangeCards(goalPlayers.get(4),daihinminChangeCards);
+		submitChangeCards(goalPlayers.get(Constants.HINMIN),hinminChangeCard);
+		submitChangeCards(goalPlayers.get(Constants.DAIHINMIN),daihinminChangeCards);
 		loserSubmitFlag = true;
 	}
 	
@@ -372,26 +373,26 @@ public class AndroidServer {
 		// Requires all five finishers in goalPlayers, or get(3) throws IndexOutOfBoundsException;
 		// the CPU loop only calls this while EXCHANGE is positive, which initGame sets only after
 		// a finished game.
-		if(playerNum == goalPlayers.get(3) && !loserSubmitFlag){
+		if(playerNum == goalPlayers.get(Constants.HINMIN) && !loserSubmitFlag){
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
 					// Cards from the two lowest players move into fieldStatus at once, only from
 					// exchangeloserCards, with no count limit; the upper players' choices are
 					// applied later by exchangeWinnerCards.
 					if(changeCards[i][j] > 0){
-						fieldStatus[i][j] = goalPlayers.get(1);
-						winnerReceivedCards[i][j] = goalPlayers.get(1); 
+						fieldStatus[i][j] = goalPlayers.get(Constants.FUGO);
+						winnerReceivedCards[i][j] = goalPlayers.get(Constants.FUGO); 
 					}
 				}
 			}
 		} 
 		
-		if(playerNum == goalPlayers.get(4) && !loserSubmitFlag){
+		if(playerNum == goalPlayers.get(Constants.DAIHINMIN) && !loserSubmitFlag){
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
 					if(changeCards[i][j] > 0){
-						fieldStatus[i][j] = goalPlayers.get(0);
-						winnerReceivedCards[i][j] = goalPlayers.get(0); 
+						fieldStatus[i][j] = goalPlayers.get(Constants.DAIFUGO);
+						winnerReceivedCards[i][j] = goalPlayers.get(Constants.DAIFUGO); 
 					}
 				}
 			}
@@ -407,14 +408,14 @@ public class AndroidServer {
 
 		// The 大富豪 must give exactly 2 cards and the 富豪 exactly 1, once each per game; a wrong
 		// count or a repeat returns false and records nothing.
-		if(playerNum == goalPlayers.get(0) && !daifugoSubmitFlag && numOfCards == 2){
+		if(playerNum == goalPlayers.get(Constants.DAIFUGO) && !daifugoSubmitFlag && numOfCards == 2){
 			int[][] changeDaifugoCards = new int[8][15];
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
 					if(changeCards[i][j] > 0){
 						// Only the recipient is recorded; exchangeWinnerCards later copies every
 						// non-negative cell into fieldStatus.
-						loserReceivedCards[i][j] = goalPlayers.get(4);
+						loserReceivedCards[i][j] = goalPlayers.get(Constants.DAIHINMIN);
 						if(i == 4 || j == 0 || j == 14)
 							changeDaifugoCards[i][j] = 2;
 						else
@@ -424,12 +425,12 @@ public class AndroidServer {
 			}
 			daifugoSubmitFlag = true;
 			return true;
-		} else if(playerNum == goalPlayers.get(1) && !fugoSubmitFlag && numOfCards == 1){
+		} else if(playerNum == goalPlayers.get(Constants.FUGO) && !fugoSubmitFlag && numOfCards == 1){
 			int[][] changeFugoCard = new int[8][15];
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
 					if(changeCards[i][j] > 0){
-						loserReceivedCards[i][j] = goalPlayers.get(3);
+						loserReceivedCards[i][j] = goalPlayers.get(Constants.HINMIN);
 						if(i == 4 || j == 0 || j == 14)
 							changeFugoCard[i][j] = 2;
 						else
@@ -506,7 +507,7 @@ public class AndroidServer {
 				setFlow();
 		}
 		
-		// With four finished, the remaining player is appended last with USER_STATUS 3 and the
+		// With four finished, the remaining player is appended last with USER_STATUS MAKE and the
 		// game loop stops.
 		if(goalPlayers.size() == 4){
 			boolean[] flag = new boolean[5];
@@ -517,7 +518,7 @@ public class AndroidServer {
 			for(int i=0;i<5;i++){
 				if(flag[i] == false){
 					goalPlayers.add(i);
-					fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+i] = 3;
+					fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+i] = Constants.MAKE;
 				}
 			}
 			this.startGameFlag = false;
@@ -563,7 +564,7 @@ public class AndroidServer {
 			fieldStatus[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j] = 0;
 			
 			for(int i=0;i<5;i++){
-				fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j+i] = 2;
+				fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j+i] = Constants.HEIMIN;
 			}
 			isFirstGame = false;
 		} else {
@@ -603,7 +604,7 @@ public class AndroidServer {
 		if(this.isFirstGame)
 			order = new Random().nextInt(5);
 		else
-			order = goalPlayers.get(0);
+			order = goalPlayers.get(Constants.DAIFUGO);
 		
 		// orders lists the seats from order onward, wrapping past 5: starting at 3 gives seats 3,
 		// 4, 0, 1, 2.
@@ -738,10 +739,10 @@ public class AndroidServer {
 		this.fieldCardFirstIndex = new Index();
 		this.passPlayer = new boolean[5];
 		
-		// Only the pass state 2 is cleared; finished states stay.
+		// Only the PASS state is cleared; finished states stay.
 		for(int i=0;i<5;i++){
-			if(this.fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+i] == 2){
-				this.fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+i] = 0;
+			if(this.fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+i] == Constants.PASS){
+				this.fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+i] = Constants.MACHI;
 			}
 		}
 	}
@@ -972,7 +973,7 @@ public class AndroidServer {
 		
 		if(numOfCards == 0){
 			goalPlayers.add(playerNum);
-			fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+playerNum] = 1;
+			fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+playerNum] = Constants.AGARI;
 		} else {
 			gameFlag = false;
 		}
@@ -1045,7 +1046,7 @@ public class AndroidServer {
 	 */
 	public void pass(int playerNum){
 		this.passPlayer[playerNum] = true;
-		this.fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+playerNum] = 2;
+		this.fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j+playerNum] = Constants.PASS;
 		
 		// The field flows only once every unfinished player has passed.
 		boolean isPass = true;

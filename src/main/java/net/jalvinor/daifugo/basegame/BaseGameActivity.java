@@ -222,16 +222,16 @@ public abstract class BaseGameActivity
      */
     protected void setViewCharacters() {
         for(int i = 0; i < 5; i++) {
-            // The icon array is read in blocks of 8 per state: status 1 adds 8 and statuses 2 and
-            // 3 add 16. For example, character 3 with status 1 uses index 11.
+            // The icon array is read in blocks of 8 per state: AGARI adds 8 and PASS and MAKE add
+            // 16. For example, character 3 with AGARI uses index 11.
             int userStatus = this.myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + playerSeatNum[i]];
-            if(userStatus == 1) {
+            if(userStatus == Constants.AGARI) {
                 this.playerImages[i].setImageDrawable(
                         this.charaImages.getDrawable(playerCharacterNums[playerSeatNum[i]] + 8));
-            } else if(userStatus == 2) {
+            } else if(userStatus == Constants.PASS) {
                 this.playerImages[i].setImageDrawable(
                         this.charaImages.getDrawable(playerCharacterNums[playerSeatNum[i]] + 16));
-            } else if(userStatus == 3) {
+            } else if(userStatus == Constants.MAKE) {
                 this.playerImages[i].setImageDrawable(
                         this.charaImages.getDrawable(playerCharacterNums[playerSeatNum[i]] + 16));
             } else {
@@ -286,8 +286,8 @@ public abstract class BaseGameActivity
         } else {
             if(this.changedCardsFlag) {
                 int myHierarchy = this.myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum];
-                // A player whose hierarchy value is 2 gets no exchange dialog.
-                if(myHierarchy != 2) {
+                // A HEIMIN player gets no exchange dialog.
+                if(myHierarchy != Constants.HEIMIN) {
                     // Each side of the exchange holds at most two cards here; a third marked card
                     // would overflow these arrays.
                     int[] submitedCards = new int[2];
@@ -401,7 +401,7 @@ public abstract class BaseGameActivity
             // preNumOfGoalPlayers never goes down in this class.
             int numOfGoalPlayers = 0;
             for(int i = 0; i < 5; i++) {
-                if(this.myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + i] == 1) {
+                if(this.myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + i] == Constants.AGARI) {
                     numOfGoalPlayers++;
                 }
             }
@@ -613,7 +613,7 @@ public abstract class BaseGameActivity
             for(int i = 0; i < 5; i++) {
                 switch(this.myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + playerSeatNum[i]]) {
                     // あがり
-                    case 1:
+                    case Constants.AGARI:
                         if(i == 0) {
                             // For this player's seat the winner image is set on the shared
                             // hierarchy view instead of toggling visibility.
@@ -624,7 +624,7 @@ public abstract class BaseGameActivity
                         }
                         break;
                     // PASS
-                    case 2:
+                    case Constants.PASS:
                         if(i != 0) {
                             statusContents[i - 1].setVisibility(View.VISIBLE);
                             winnerImages[i].setVisibility(View.INVISIBLE);
@@ -632,7 +632,7 @@ public abstract class BaseGameActivity
                         this.playerStatusImages[i].setVisibility(View.VISIBLE);
                         this.playerStatusImages[i].setImageResource(R.drawable.pass);
                         break;
-                    // Status 3 and any other value clear the PASS mark and restore the normal
+                    // MAKE and any other value clear the PASS mark and restore the normal
                     // status area.
                     default:
                         if(i != 0) {

@@ -1,5 +1,6 @@
 package net.jalvinor.daifugo.client;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.GameProtocol;
 
 /**
@@ -77,14 +78,14 @@ public abstract class BaseClient {
     private int[][] changeCards(int[][] cards, int[][] status) {
         int[][] ret;
 
-        // HIERARCHY holds one entry per player from column j. A value of 0 asks for two cards and
-        // 1 asks for one. Any other value gives an empty array.
+        // HIERARCHY holds one entry per player from column j. DAIFUGO asks for two cards and FUGO
+        // for one. Any other value gives an empty array.
         switch (status[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum]){
-            case 0:
+            case Constants.DAIFUGO:
                 // 2枚交換
                 ret = selectChangeCards(cards, status, 2);
                 break;
-            case 1:
+            case Constants.FUGO:
                 // 1枚交換
                 ret = selectChangeCards(cards, status, 1);
                 break;

@@ -90,18 +90,18 @@ public class FreeGameActivity extends BaseGameActivity {
                             // tempMyStatus.
                             uiLinkedList.offer(tempMyStatus);
                             myStatus = uiLinkedList.poll();
-                            // A HIERARCHY value of 1 asks for one card and 0 asks for two. A value
-                            // of 2 means nothing to exchange, so the exchange flags are set
+                            // A HIERARCHY value of FUGO asks for one card and DAIFUGO for two.
+                            // HEIMIN means nothing to exchange, so the exchange flags are set
                             // without asking the player.
                             if(myStatus[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j] != 0){
                                 //1枚交換する場合
-                                if(myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum] == 1){
+                                if(myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum] == Constants.FUGO){
                                     Toast.makeText(getBaseContext(), "交換するカードを1枚選択して下さい", Toast.LENGTH_LONG).show();
                                     //2枚交換する場合
-                                } else if(myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum] == 0) {
+                                } else if(myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum] == Constants.DAIFUGO) {
                                     Toast.makeText(getBaseContext(), "交換するカードを2枚選択して下さい", Toast.LENGTH_LONG).show();
                                     //どちらでもない場合
-                                } else if(myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum] == 2) {
+                                } else if(myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum] == Constants.HEIMIN) {
                                     //交換するカードがない場合に交換フラグを下げる
                                     server.changeCardsflag = true;
                                     changedCardsFlag = false;
@@ -158,9 +158,9 @@ public class FreeGameActivity extends BaseGameActivity {
                         //終了フラグの処理
                         for(int i =0; i < 5; i++){
                             // endGameFlag is set after the check above, so the result screen opens
-                            // on the following tick. USER_STATUS 3 in any of the five columns
+                            // on the following tick. USER_STATUS MAKE in any of the five columns
                             // triggers it.
-                            if (myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + i] == 3) {
+                            if (myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + i] == Constants.MAKE) {
                                 endGameFlag = true;
                             }
                         }
@@ -183,7 +183,7 @@ public class FreeGameActivity extends BaseGameActivity {
         // speedUpFlag makes the switch happen only once. The old timer is cancelled first so two
         // timers never drive the server together. The new timer waits serverUpdateTime, then ticks
         // every 400 ms.
-        if (myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + myPlayerNum] == 1) {
+        if (myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + myPlayerNum] == Constants.AGARI) {
             if (!speedUpFlag) {
                 serverTimer.cancel();
                 serverTimer.purge();

@@ -257,24 +257,24 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 							myStatus = uiLinkedList.poll();
 
 							// During the exchange phase, this player's HIERARCHY value decides the
-							// prompt: 1 asks for one card and 0 asks for two. With 2, no choice is
-							// asked, and the server is told to go on.
+							// prompt: FUGO asks for one card and DAIFUGO for two. With HEIMIN, no
+							// choice is asked, and the server is told to go on.
 							if (myStatus[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j
 									] != 0) {
 								if (myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j
-										+ myPlayerNum] == 1) {
+										+ myPlayerNum] == Constants.FUGO) {
 									Toast
 											.makeText(getBaseContext(),
 													"交換するカードを1枚選択して下さい",
 													Toast.LENGTH_LONG).show();
 								} else if (myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j
-										+ myPlayerNum] == 0) {
+										+ myPlayerNum] == Constants.DAIFUGO) {
 									Toast
 											.makeText(getBaseContext(),
 													"交換するカードを2枚選択して下さい",
 													Toast.LENGTH_LONG).show();
 								} else if (myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j
-										+ myPlayerNum] == 2) {
+										+ myPlayerNum] == Constants.HEIMIN) {
 									server.changeCardsflag = true;
 									changedCardsFlag = false;
 								}
@@ -386,21 +386,21 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * The icon offset follows USER_STATUS: +8 for 1, +16 for 2 or 3, none otherwise. For example,
-	 * character 3 with status 2 uses icon 19, so player_icon must reach the highest character
+	 * The icon offset follows USER_STATUS: +8 for AGARI, +16 for PASS or MAKE, none otherwise. For
+	 * example, character 3 with PASS uses icon 19, so player_icon must reach the highest character
 	 * number plus 16.
 	 */
 	protected void setViewCharacters() {
 		for (int i = 0; i < 5; i++) {
 			int userStatus = myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j
 					+ i];
-			if (userStatus == 1) {
+			if (userStatus == Constants.AGARI) {
 				playerImages[i].setImageDrawable(charaImages
 						.getDrawable(playerCharacterNums[playerSeatNum[i]] + 8));
-			} else if (userStatus == 2) {
+			} else if (userStatus == Constants.PASS) {
 				playerImages[i].setImageDrawable(charaImages
 						.getDrawable(playerCharacterNums[playerSeatNum[i]] + 16));
-			} else if (userStatus == 3) {
+			} else if (userStatus == Constants.MAKE) {
 				playerImages[i].setImageDrawable(charaImages
 						.getDrawable(playerCharacterNums[playerSeatNum[i]] + 16));
 			} else {
@@ -450,10 +450,10 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 			if (changedCardsFlag) {
 				int myHierarchy = myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j
 						+ myPlayerNum];
-				// A HIERARCHY value of 2 shows no exchange dialog. For other values, send and
+				// A HIERARCHY value of HEIMIN shows no exchange dialog. For other values, send and
 				// receive each must hold at most two cells that are 0 or more, or s and r overrun
 				// their arrays.
-				if (myHierarchy != 2) {
+				if (myHierarchy != Constants.HEIMIN) {
 					int[] submitedCards = new int[2];
 					int[] receivedCards = new int[2];
 
@@ -550,12 +550,12 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 				soundEffectPool.play(Constants.SOUND_PASS);
 			}
 
-			// Counts players with USER_STATUS 1. The goal sound plays only when the count grows, and
+			// Counts players with USER_STATUS AGARI. The goal sound plays only when the count grows, and
 			// preNumOfGoalPlayers never goes down.
 			int numOfGoalPlayers = 0;
 			for (int i = 0; i < 5; i++) {
 				if (myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j
-						+ i] == 1) {
+						+ i] == Constants.AGARI) {
 					numOfGoalPlayers++;
 				}
 			}
@@ -757,7 +757,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < 5; i++) {
 				switch (myStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j
 						+ i]) {
-				case 2:
+				case Constants.PASS:
 					if (i != myPlayerNum) {
 						statusContents[i - 1].setVisibility(View.VISIBLE);
 						winnerImages[i].setVisibility(View.INVISIBLE);
@@ -765,7 +765,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 					playerStatusImages[i].setVisibility(View.VISIBLE);
 					playerStatusImages[i].setImageResource(R.drawable.pass);
 					break;
-				case 1:
+				case Constants.AGARI:
 					if (i == myPlayerNum) {
 						winnerImages[i].setImageResource(R.drawable.winner);
 					} else {

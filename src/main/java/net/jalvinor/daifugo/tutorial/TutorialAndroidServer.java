@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import net.jalvinor.daifugo.Constants;
 import net.jalvinor.daifugo.GameProtocol;
 import net.jalvinor.daifugo.basegame.DaifugoUtility;
 import net.jalvinor.daifugo.util.Arrays;
@@ -133,13 +134,13 @@ public class TutorialAndroidServer {
         int[][] cards = Arrays.fill(5, 15);
 
         int hierarchy = fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + playerNum];
-        if (hierarchy < 2) {
+        if (hierarchy < Constants.HEIMIN) {
 
             for (int n = 0; n < 5; n++) {
 
                 for (int m = 0; m < 15; m++) {
 
-                    if (loserReceivedCards[n][m] == this.preGoalPlayers.get(4 - hierarchy)) {
+                    if (loserReceivedCards[n][m] == this.preGoalPlayers.get(Constants.DAIHINMIN - hierarchy)) {
 
                         cards[n][m] = loserReceivedCards[n][m];
                     }
@@ -151,7 +152,7 @@ public class TutorialAndroidServer {
 
                 for (int m = 0; m < 15; m++) {
 
-                    if (winnerReceivedCards[n][m] == this.preGoalPlayers.get(4 - hierarchy)) {
+                    if (winnerReceivedCards[n][m] == this.preGoalPlayers.get(Constants.DAIHINMIN - hierarchy)) {
 
                         cards[n][m] = winnerReceivedCards[n][m];
                     }
@@ -172,7 +173,7 @@ public class TutorialAndroidServer {
 
         int hierarchy = this.fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + playerNum];
         int[][] receivedCards;
-        if (hierarchy < 2) {
+        if (hierarchy < Constants.HEIMIN) {
 
             receivedCards = winnerReceivedCards;
         } else {
@@ -208,12 +209,12 @@ public class TutorialAndroidServer {
         int numOfDaihinmin = 0;//大貧民の渡した枚数
 
         //ジョーカーを貧民か大貧民が持っていれば交換カードにする
-        if (fieldStatus[0][0] == this.goalPlayers.get(3)) {
+        if (fieldStatus[0][0] == this.goalPlayers.get(Constants.HINMIN)) {
 
             hinminChangeCard[0][0] = 2;
             numOfHinmin++;
 
-        } else if (fieldStatus[0][0] == this.goalPlayers.get(4)) {
+        } else if (fieldStatus[0][0] == this.goalPlayers.get(Constants.DAIHINMIN)) {
 
             daihinminChangeCards[0][0] = 2;
             numOfDaihinmin++;
@@ -224,12 +225,12 @@ public class TutorialAndroidServer {
 
             for (int n = 0; n < 4; n++) {
 
-                if (fieldStatus[n][m] == this.goalPlayers.get(3) && numOfHinmin == 0) {
+                if (fieldStatus[n][m] == this.goalPlayers.get(Constants.HINMIN) && numOfHinmin == 0) {
 
                     hinminChangeCard[n][m] = 1;
                     numOfHinmin++;
 
-                } else if (fieldStatus[n][m] == this.goalPlayers.get(4) && numOfDaihinmin < 2) {
+                } else if (fieldStatus[n][m] == this.goalPlayers.get(Constants.DAIHINMIN) && numOfDaihinmin < 2) {
 
                     daihinminChangeCards[n][m] = 1;
                     numOfDaihinmin++;
@@ -237,8 +238,8 @@ public class TutorialAndroidServer {
             }
         }
 
-        this.submitChangeCards(this.goalPlayers.get(3), hinminChangeCard);
-        this.submitChangeCards(this.goalPlayers.get(4), daihinminChangeCards);
+        this.submitChangeCards(this.goalPlayers.get(Constants.HINMIN), hinminChangeCard);
+        this.submitChangeCards(this.goalPlayers.get(Constants.DAIHINMIN), daihinminChangeCards);
         this.loserSubmitFlag = true;
     }
 
@@ -349,7 +350,7 @@ public class TutorialAndroidServer {
 
         //プレイヤーが持っているカードを受け渡しカードに格納
         //(交換されるカード)
-        if (playerNum == this.goalPlayers.get(3) && !this.loserSubmitFlag) {
+        if (playerNum == this.goalPlayers.get(Constants.HINMIN) && !this.loserSubmitFlag) {
 
             for (int n = 0; n < 5; n++) {
 
@@ -359,15 +360,15 @@ public class TutorialAndroidServer {
                     // any other card.
                     if (changeCards[n][m] > 0) {
 
-                        fieldStatus[n][m] = this.goalPlayers.get(1);
-                        winnerReceivedCards[n][m] = this.goalPlayers.get(1);
+                        fieldStatus[n][m] = this.goalPlayers.get(Constants.FUGO);
+                        winnerReceivedCards[n][m] = this.goalPlayers.get(Constants.FUGO);
                     }
                 }
             }
         }
 
         //(交換されるカード)
-        if (playerNum == this.goalPlayers.get(4) && !this.loserSubmitFlag) {
+        if (playerNum == this.goalPlayers.get(Constants.DAIHINMIN) && !this.loserSubmitFlag) {
 
             for (int n = 0; n < 5; n++) {
 
@@ -375,8 +376,8 @@ public class TutorialAndroidServer {
 
                     if (changeCards[n][m] > 0) {
 
-                        fieldStatus[n][m] = this.goalPlayers.get(0);
-                        winnerReceivedCards[n][m] = this.goalPlayers.get(0);
+                        fieldStatus[n][m] = this.goalPlayers.get(Constants.DAIFUGO);
+                        winnerReceivedCards[n][m] = this.goalPlayers.get(Constants.DAIFUGO);
                     }
                 }
             }
@@ -393,7 +394,7 @@ public class TutorialAndroidServer {
         }
 
         //大富豪と富豪のカード交換
-        if ((playerNum == this.goalPlayers.get(0))
+        if ((playerNum == this.goalPlayers.get(Constants.DAIFUGO))
                 && !this.daifugoSubmitFlag
                 && numOfCards == 2) {
 
@@ -404,7 +405,7 @@ public class TutorialAndroidServer {
 
                     if (changeCards[n][m] > 0) {
 
-                        this.loserReceivedCards[n][m] = this.goalPlayers.get(4);
+                        this.loserReceivedCards[n][m] = this.goalPlayers.get(Constants.DAIHINMIN);
 
                         if (n == 4
                                 || m == 0
@@ -421,7 +422,7 @@ public class TutorialAndroidServer {
             if (this.fugoSubmitFlag) this.exchangeWinnerCards();//両方きまったら交換
             return true;
 
-        } else if ((playerNum == this.goalPlayers.get(1))
+        } else if ((playerNum == this.goalPlayers.get(Constants.FUGO))
                 && !this.fugoSubmitFlag
                 && numOfCards == 1) {
 
@@ -432,7 +433,7 @@ public class TutorialAndroidServer {
 
                     if (changeCards[n][m] > 0) {
 
-                        this.loserReceivedCards[n][m] = this.goalPlayers.get(3);
+                        this.loserReceivedCards[n][m] = this.goalPlayers.get(Constants.HINMIN);
 
                         if (n == 4
                                 || m == 0
@@ -554,7 +555,7 @@ public class TutorialAndroidServer {
                 if (!flag[n]) {
 
                     this.goalPlayers.add(n);
-                    fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + n] = 3;
+                    fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + n] = Constants.MAKE;
                 }
             }
 
@@ -600,7 +601,7 @@ public class TutorialAndroidServer {
 
             for (int n = 0; n < 5; n++) {
 
-                this.fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + n] = 2;
+                this.fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + n] = Constants.HEIMIN;
             }
 
         } else {
@@ -657,7 +658,7 @@ public class TutorialAndroidServer {
 
             for (int k = 0; k < 5; k++) {
 
-                this.fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + k] = 2;
+                this.fieldStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + k] = Constants.HEIMIN;
             }
 
             firstGame = false;
@@ -916,9 +917,9 @@ public class TutorialAndroidServer {
 
         for (int n = 0; n < 5; n++) {
 
-            if (fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + n] == 2) {
+            if (fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + n] == Constants.PASS) {
 
-                fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + n] = 0;
+                fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + n] = Constants.MACHI;
             }
         }
     }
@@ -1279,8 +1280,8 @@ public class TutorialAndroidServer {
         if (numOfCards == 0) {
 
             this.goalPlayers.add(playerNum);//早い順にプレイヤー番号を格納する
-            // Status 1 marks a finished player. setFlow resets only status 2, so this stays.
-            fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + playerNum] = 1;
+            // AGARI marks a finished player. setFlow resets only PASS, so this stays.
+            fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + playerNum] = Constants.AGARI;
 
         } else {
 
@@ -1361,7 +1362,7 @@ public class TutorialAndroidServer {
     public void pass(int playerNum) {
 
         passPlayer[playerNum] = true;
-        fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + playerNum] = 2;
+        fieldStatus[GameProtocol.USER_STATUS.i][GameProtocol.USER_STATUS.j + playerNum] = Constants.PASS;
 
         boolean isPass = true;
         for (int n = 0; n < 5; n++) {
