@@ -143,7 +143,7 @@ public class AndroidServer {
 						int[][] cards =  this.clients.getClientSubmitCards(i, getCards(playerNum), getStatus());
 						if(fieldStatus[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j] > 0){
 							submitChangeCards(playerNum,cards);
-						} else if(changeCardsflag && fieldStatus[GameProtocol.TURN.i][GameProtocol.TURN.j] == playerNum && fieldStatus[GameProtocol.FLOW.i][GameProtocol.FLOW.j] != 2){
+						} else if(changeCardsflag && fieldStatus[GameProtocol.TURN.i][GameProtocol.TURN.j] == playerNum && fieldStatus[GameProtocol.FLOW.i][GameProtocol.FLOW.j] != GameProtocol.EIGHT_FLOW){
 							if(submitCards(playerNum, cards))
 								clients.notifyChangedStatus(getStatus(),cards);
 							break;
@@ -534,7 +534,7 @@ public class AndroidServer {
 		int[] seats = new int[5];
 		// Seats are redrawn on gameCount 0, 5, 10 and so on; otherwise they are read from the old
 		// fieldStatus, which must happen before it is replaced below.
-		if(gameCount % 5 == 0)
+		if(gameCount % Constants.SHUFFLE_SEATS_COUNT == 0)
 			seats = RandUtility.generateUniqueRand(5);
 		else
 			for(int i=0;i<5;i++)
@@ -717,7 +717,7 @@ public class AndroidServer {
 		
 		//８切りフラグ
 		for(int i=0;i<5;i++)
-			if(submitCards[i][6] > 0)
+			if(submitCards[i][GameProtocol.EIGHT] > 0)
 				eightFlag = true;
 		
 		// Must come after the checks above, which read the previous field; fieldCards now refers

@@ -58,7 +58,7 @@ public abstract class BaseClient {
         // カード提出
         // 自分の順番であれば提出、パスの場合も。空の配列ならパス
         if(status[GameProtocol.TURN.i][GameProtocol.TURN.j] == myPlayerNum
-                && status[GameProtocol.FLOW.i][GameProtocol.FLOW.j] != 2){
+                && status[GameProtocol.FLOW.i][GameProtocol.FLOW.j] != GameProtocol.EIGHT_FLOW){
             ret = selectSubmitCards(cards, status);
         } else {
             // 空の配列を返す

@@ -188,7 +188,7 @@ public class FreeGameActivity extends BaseGameActivity {
                 serverTimer.cancel();
                 serverTimer.purge();
                 serverTimer = null;
-                setTimer(serverUpdateTime, 400);
+                setTimer(serverUpdateTime, Preferences.SPEED_FAST);
                 speedUpFlag = true;
             }
         }
@@ -214,7 +214,7 @@ public class FreeGameActivity extends BaseGameActivity {
         playerCharacterNums[myPlayerNum] = myCharacterNum;//自分の選んだキャラ
 
         //全キャラ分の重複しない乱数を生成
-        int[] rand = RandUtility.generateUniqueRand(8);
+        int[] rand = RandUtility.generateUniqueRand(Constants.NUM_OF_CHARACTERS);
 
         //CPUにキャラを割り当てる
         int cpuCount = 0;

@@ -889,7 +889,7 @@ public class TutorialAndroidServer {
 
         //8が含まれていれば八切
         for (int n = 0; n < 5; n++) {
-            if (submitCards[n][6] > 0) {
+            if (submitCards[n][GameProtocol.EIGHT] > 0) {
                 this.eightFlag = true;
             }
         }
