@@ -32,17 +32,17 @@ public class AboutTabActivity extends TabActivity {
         TabHost tabhost = getTabHost();
 
         // AboutWebActivityのタブを作成
-        tabhost.addTab(CreateTabSpec(tabhost, this, AboutWebActivity.class ,tabName[0], R.drawable.about));
+        tabhost.addTab(createTabSpec(tabhost, this, AboutWebActivity.class ,tabName[0], R.drawable.about));
         // CopyRightWebActivityのタブを作成
-        tabhost.addTab(CreateTabSpec(tabhost, this, CopyRightWebActivity.class, tabName[1], R.drawable.copyright));
+        tabhost.addTab(createTabSpec(tabhost, this, CopyRightWebActivity.class, tabName[1], R.drawable.copyright));
         // ContactActivityのタブを作成
-        tabhost.addTab(CreateTabSpec(tabhost, this, ContactActivity.class, tabName[2], R.drawable.contact));
+        tabhost.addTab(createTabSpec(tabhost, this, ContactActivity.class, tabName[2], R.drawable.contact));
         // 選択したタブを0に設定
         tabhost.setCurrentTab(0);
     }
 
     // 引数とタブ生成、返り値
-    private TabHost.TabSpec CreateTabSpec(TabHost tabhost, Context context, Class<?> classname, String tabname, int drawable) {
+    private TabHost.TabSpec createTabSpec(TabHost tabhost, Context context, Class<?> classname, String tabname, int drawable) {
         // The label also serves as the tab's tag.
         TabHost.TabSpec tabspec = tabhost.newTabSpec(tabname);
         tabspec.setIndicator(tabname, getResources().getDrawable(drawable));

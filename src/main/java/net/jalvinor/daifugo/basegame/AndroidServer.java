@@ -52,7 +52,7 @@ public class AndroidServer {
     
     private long thinkingStart;
     public boolean eightFlag;
-    public boolean changeCardsflag;
+    public boolean changeCardsFlag;
     long preTime;
     
     int gameCount;
@@ -84,7 +84,7 @@ public class AndroidServer {
 		this.playerHashes = new ArrayList<String>();
 		this.thinkingStart = 0;
 		this.eightFlag = false;
-		this.changeCardsflag = true;
+		this.changeCardsFlag = true;
 		this.preTime = 0;
 		this.gameCount = 0;
 		this.context = context;
@@ -143,7 +143,7 @@ public class AndroidServer {
 						int[][] cards =  this.clients.getClientSubmitCards(i, getCards(playerNum), getStatus());
 						if(fieldStatus[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j] > 0){
 							submitChangeCards(playerNum,cards);
-						} else if(changeCardsflag && fieldStatus[GameProtocol.TURN.i][GameProtocol.TURN.j] == playerNum && fieldStatus[GameProtocol.FLOW.i][GameProtocol.FLOW.j] != GameProtocol.EIGHT_FLOW){
+						} else if(changeCardsFlag && fieldStatus[GameProtocol.TURN.i][GameProtocol.TURN.j] == playerNum && fieldStatus[GameProtocol.FLOW.i][GameProtocol.FLOW.j] != GameProtocol.EIGHT_FLOW){
 							if(submitCards(playerNum, cards))
 								clients.notifyChangedStatus(getStatus(),cards);
 							break;
@@ -256,7 +256,7 @@ public class AndroidServer {
 	 * @brief 下位プレイヤーの交換処理
 	 * 貧民と大貧民の強いカードを上位プレイヤーに渡す
 	 */
-	private void exchangeloserCards(){
+	private void exchangeLoserCards(){
 		int[][] hinminChangeCard = new int[8][15]; 
 		int[][] daihinminChangeCards = new int[8][15];
 		int numOfHinmin = 0;
@@ -377,7 +377,7 @@ public class AndroidServer {
 			for(int i=0;i<5;i++){
 				for(int j=0;j<15;j++){
 					// Cards from the two lowest players move into fieldStatus at once, only from
-					// exchangeloserCards, with no count limit; the upper players' choices are
+					// exchangeLoserCards, with no count limit; the upper players' choices are
 					// applied later by exchangeWinnerCards.
 					if(changeCards[i][j] > 0){
 						fieldStatus[i][j] = goalPlayers.get(Constants.FUGO);
@@ -522,7 +522,7 @@ public class AndroidServer {
 				}
 			}
 			this.startGameFlag = false;
-			this.changeCardsflag = false;
+			this.changeCardsFlag = false;
 		}
 		
 		countPlayerCards();
@@ -579,11 +579,11 @@ public class AndroidServer {
 			this.fugoSubmitFlag = false;
 			this.loserSubmitFlag = false;
 			
-			// Reset before exchangeloserCards writes the losers' cards into winnerReceivedCards.
+			// Reset before exchangeLoserCards writes the losers' cards into winnerReceivedCards.
 			winnerReceivedCards = Arrays.fill(5, 15);
 			loserReceivedCards = Arrays.fill(5, 15);
 			
-			exchangeloserCards();
+			exchangeLoserCards();
 		}
 		
 		
@@ -676,13 +676,13 @@ public class AndroidServer {
 			case 2:
 				fieldStatus[GameProtocol.KAIDAN.i][GameProtocol.KAIDAN.j] = 1;
 				if(numOfSubmitCards >= 5) {
-					revoluation();
+					revolution();
 				}
 				break;
 			case 3:
 				fieldStatus[GameProtocol.PAIR.i][GameProtocol.PAIR.j] = 1;
 				if(numOfSubmitCards >= 4) {
-					revoluation();
+					revolution();
 				} 
 				break;
 			default:break;
@@ -699,7 +699,7 @@ public class AndroidServer {
 				}
 			}
 			if(numOfSubmitCards >= 4){
-				revoluation();
+				revolution();
 			}
 		} else {
 			//場のジョーカーにスペードの3を出した場合
@@ -711,7 +711,7 @@ public class AndroidServer {
 				fieldStatus[GameProtocol.SHIBARI.i][GameProtocol.SHIBARI.j] = 1;
 			}
 			if(numOfSubmitCards >= 5) {
-				revoluation();
+				revolution();
 			} 
 		}
 		
@@ -939,7 +939,7 @@ public class AndroidServer {
 	/**
 	 * @brief 革命処理
 	 */
-	private void revoluation() {
+	private void revolution() {
 		// Toggles, so a second revolution restores normal order.
 		if(fieldStatus[GameProtocol.REVOLUTION.i][GameProtocol.REVOLUTION.j] > 0){
 			fieldStatus[GameProtocol.REVOLUTION.i][GameProtocol.REVOLUTION.j] = 0;

@@ -290,7 +290,7 @@ public abstract class BaseGameActivity
                 if(myHierarchy != Constants.HEIMIN) {
                     // Each side of the exchange holds at most two cards here; a third marked card
                     // would overflow these arrays.
-                    int[] submitedCards = new int[2];
+                    int[] submittedCards = new int[2];
                     int[] receivedCards = new int[2];
                     int[][] send = this.server.getSendCards(this.myPlayerNum);
                     int[][] receive = this.server.getReceivedCards(this.myPlayerNum);
@@ -299,7 +299,7 @@ public abstract class BaseGameActivity
                     for(int i = 0; i < 4; i++) {
                         for(int j = 0; j < 15; j++) {
                             if(send[i][j] >= 0) {
-                                submitedCards[sCount] = this.cardImages[i][j];
+                                submittedCards[sCount] = this.cardImages[i][j];
                                 sCount++;
                             }
                             if(receive[i][j] >= 0) {
@@ -316,12 +316,12 @@ public abstract class BaseGameActivity
                     ImageView loserImg2 = (ImageView) view.findViewById(R.id.loserCard2);
                     // 0 means the slot was never filled, so a one-card exchange leaves the second
                     // pair of images unchanged.
-                    if(submitedCards[0] != 0) {
-                        winnerImg1.setImageResource(submitedCards[0]);
+                    if(submittedCards[0] != 0) {
+                        winnerImg1.setImageResource(submittedCards[0]);
                         loserImg1.setImageResource(receivedCards[0]);
                     }
-                    if(submitedCards[1] != 0) {
-                        winnerImg2.setImageResource(submitedCards[1]);
+                    if(submittedCards[1] != 0) {
+                        winnerImg2.setImageResource(submittedCards[1]);
                         loserImg2.setImageResource(receivedCards[1]);
                     }
                     new AlertDialog.Builder(this)
@@ -334,7 +334,7 @@ public abstract class BaseGameActivity
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // The server is told only after the player confirms the
                                     // exchange dialog, which cannot be cancelled.
-                                    server.changeCardsflag = true;
+                                    server.changeCardsFlag = true;
                                 }
                             })
                             .show();
@@ -375,7 +375,7 @@ public abstract class BaseGameActivity
         // ステータスにより操作を変える
         setViewStatus();
         // 場の状態をセットする
-        setViewFiledStatus();
+        setViewFieldStatus();
         // 連続数をセットする
         setViewContinuityCount();
         // 場のカードを更新する
@@ -666,7 +666,7 @@ public abstract class BaseGameActivity
     /**
      * 場の状態(返し・縛り・階段・組)のイメージをセットする
      */
-    protected void setViewFiledStatus() {
+    protected void setViewFieldStatus() {
         // 返し
         if(myStatus[GameProtocol.REVOLUTION.i][GameProtocol.REVOLUTION.j] > 0) {
             fieldStatusImages[0].setVisibility(View.INVISIBLE);

@@ -42,7 +42,7 @@ public class ChangedCardsDialog
                     {
                         // Only the OK button sets the flag; closing the dialog any other way
                         // leaves it unchanged.
-                        server.changeCardsflag = true;
+                        server.changeCardsFlag = true;
                     }
                 })
                 .show();

@@ -505,13 +505,13 @@ public class CheckSubmitAbleCards
 		}
 	}
 
-	private void setPairFlags(boolean[][] SubmitCardFlags, Index selectedCardIndex)
+	private void setPairFlags(boolean[][] submitCardFlags, Index selectedCardIndex)
 	{
 		for(int i=0; i<5; i++)
         {
 			if(submitAbleCards[i][selectedCardIndex.j] > 0)
             {
-				SubmitCardFlags[i][selectedCardIndex.j] = true;
+				submitCardFlags[i][selectedCardIndex.j] = true;
                 isSubmitAbleCards = true;
             }
         }
@@ -530,14 +530,14 @@ public class CheckSubmitAbleCards
 		int minSequences = 3;
         if(numOfFieldCards > 3)
             minSequences = numOfFieldCards;
-		int maxSquences = 14;
+		int maxSequences = 14;
 		if(numOfFieldCards >= 3)
-			maxSquences = numOfFieldCards;
+			maxSequences = numOfFieldCards;
 
 		int distance = 0;
 		for(int j=selectedLastIndex.j; j>=0; j--, distance++)
 		{
-			if(submitAbleCards[selectedLastIndex.i][j] >= distance && distance< maxSquences)
+			if(submitAbleCards[selectedLastIndex.i][j] >= distance && distance< maxSequences)
 				maxIndex.set(selectedLastIndex.i, j);
 			else
 				break;
@@ -618,33 +618,33 @@ public class CheckSubmitAbleCards
     		}
             else	// 選択されたカードが2枚以上のとき
     		{
-                Index selecetedLastIndex = new Index();
-                Index selecetedFirstIndex = new Index();
-                setFirstAndLastIndex(this.selectedCards, selecetedFirstIndex, selecetedLastIndex);
+                Index selectedLastIndex = new Index();
+                Index selectedFirstIndex = new Index();
+                setFirstAndLastIndex(this.selectedCards, selectedFirstIndex, selectedLastIndex);
                 if(this.selectedCards[0][0])
                 {
                     // With the joker plus one card, both the pair and the run built on that card
                     // are offered.
                     if(numOfSelectedCards == 2)	//JOKER選択時ペア作成可能
                     {
-                        setPairFlags(submitCardFlags, selecetedLastIndex);
-                        setKaidanFlags(submitCardFlags, selecetedFirstIndex, selecetedLastIndex);
+                        setPairFlags(submitCardFlags, selectedLastIndex);
+                        setKaidanFlags(submitCardFlags, selectedFirstIndex, selectedLastIndex);
                     }
                     else
                     {
-                      if(selecetedFirstIndex.j == selecetedLastIndex.j) // ペアの場合
-                          setPairFlags(submitCardFlags, selecetedLastIndex); //Joker以外の数を取得
+                      if(selectedFirstIndex.j == selectedLastIndex.j) // ペアの場合
+                          setPairFlags(submitCardFlags, selectedLastIndex); //Joker以外の数を取得
 
-                      if(selecetedFirstIndex.i == selecetedLastIndex.i) // 階段の場合
-                         setKaidanFlags(submitCardFlags, selecetedFirstIndex, selecetedLastIndex); //StartからEndを対象にする
+                      if(selectedFirstIndex.i == selectedLastIndex.i) // 階段の場合
+                         setKaidanFlags(submitCardFlags, selectedFirstIndex, selectedLastIndex); //StartからEndを対象にする
                     }
                 }
                 else
                 {
-                    if(selecetedFirstIndex.j == selecetedLastIndex.j) // ペアの場合
-                        setPairFlags(submitCardFlags, selecetedLastIndex); //Joker以外の数を取得
-                    if(selecetedFirstIndex.i == selecetedLastIndex.i) // 階段の場合
-                        setKaidanFlags(submitCardFlags, selecetedFirstIndex, selecetedLastIndex); //StartからEndを対象にする
+                    if(selectedFirstIndex.j == selectedLastIndex.j) // ペアの場合
+                        setPairFlags(submitCardFlags, selectedLastIndex); //Joker以外の数を取得
+                    if(selectedFirstIndex.i == selectedLastIndex.i) // 階段の場合
+                        setKaidanFlags(submitCardFlags, selectedFirstIndex, selectedLastIndex); //StartからEndを対象にする
                 }
     		}
 

@@ -261,9 +261,9 @@ public class FieldView extends View {
             //中央にカードなしの画像を描画する。
             Point centerPoint = new Point(viewWidth / 2 - cardWidth / 2,
                     viewHeight / 2 - cardHeight / 2);
-            Bitmap testimg = BitmapFactory.decodeResource(getResources(), R.drawable.no_cards);
+            Bitmap cardBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.no_cards);
             canvas.drawBitmap(
-                    Bitmap.createScaledBitmap(testimg, cardWidth, cardHeight, false),
+                    Bitmap.createScaledBitmap(cardBitmap, cardWidth, cardHeight, false),
                     centerPoint.x,
                     centerPoint.y,
                     null);
@@ -280,9 +280,9 @@ public class FieldView extends View {
                 //中央に描画するため、カードの半分の長さずつ左にずらした位置から並べる。
                 currentPoint = new Point(preStartPoint.x + (i * cardWidth),
                         preStartPoint.y);
-                Bitmap testimg = BitmapFactory.decodeResource(getResources(), preSubmitCardImageIds.get(i));
+                Bitmap cardBitmap = BitmapFactory.decodeResource(getResources(), preSubmitCardImageIds.get(i));
                 canvas.drawBitmap(
-                        Bitmap.createScaledBitmap(testimg, cardWidth, cardHeight, false),
+                        Bitmap.createScaledBitmap(cardBitmap, cardWidth, cardHeight, false),
                         currentPoint.x,
                         currentPoint.y,
                         null);
@@ -300,10 +300,10 @@ public class FieldView extends View {
             if (preSubmitCardImageIds.size() != 0)
                 canvas.drawRect(rect, blackPaint);
             for (int i = 0; i < submitCardImageIds.size(); i++) {
-                Bitmap testimg = BitmapFactory.decodeResource(getResources(), submitCardImageIds.get(i));
+                Bitmap cardBitmap = BitmapFactory.decodeResource(getResources(), submitCardImageIds.get(i));
                 // 今回のカードを現在のアニメーション座標に描画する。
                 canvas.drawBitmap(
-                        Bitmap.createScaledBitmap(testimg, cardWidth, cardHeight, false),
+                        Bitmap.createScaledBitmap(cardBitmap, cardWidth, cardHeight, false),
                         cardCurrentPoint.x + i * cardWidth, //提示カードも中心になるように横にずれている。
                         cardCurrentPoint.y,
                         null);

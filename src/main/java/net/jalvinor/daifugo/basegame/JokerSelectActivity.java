@@ -50,7 +50,7 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 	private boolean[] isRadioButtons;
 
 	/** OKボタン */
-	private Button buttonDesition;
+	private Button buttonDecision;
 
 	/** CANCELボタン */
 	private Button buttonCancel;
@@ -125,11 +125,11 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 
 		// 選択ボタンチェック
 		buttonCancel = (Button) findViewById(R.id.cancel);
-		buttonDesition = (Button) findViewById(R.id.decision);
+		buttonDecision = (Button) findViewById(R.id.decision);
 
 		// ボタンにリスナーを付加
 		buttonCancel.setOnClickListener(this);
-		buttonDesition.setOnClickListener(this);
+		buttonDecision.setOnClickListener(this);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 		if (v == buttonCancel) {
 			// No result is set, so the caller gets the default RESULT_CANCELED.
 			finish();
-		} else if (v == buttonDesition) {
+		} else if (v == buttonDecision) {
 			Intent intent = new Intent();
 
 			// Only one flag is true, so exactly one combination is returned as a flattened 5x15

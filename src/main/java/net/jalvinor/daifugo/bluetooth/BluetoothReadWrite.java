@@ -30,15 +30,15 @@ public class BluetoothReadWrite {
 	/**
 	 * コンストラクタ
 	 * @param context アクティビティ
-	 * @param mBluetoothSocket ソケット
+	 * @param bluetoothSocket ソケット
 	 */
-	public BluetoothReadWrite(Context context,BluetoothSocket mBluetoothSocket) {
+	public BluetoothReadWrite(Context context,BluetoothSocket bluetoothSocket) {
 		this.context = context;
 		try {
 			// The streams are static, so building any instance replaces the streams used by every
 			// other instance.
-			inputStream = mBluetoothSocket.getInputStream();
-			outputStream = mBluetoothSocket.getOutputStream();
+			inputStream = bluetoothSocket.getInputStream();
+			outputStream = bluetoothSocket.getOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

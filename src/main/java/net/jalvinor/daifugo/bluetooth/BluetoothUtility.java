@@ -31,7 +31,7 @@ public class BluetoothUtility {
 	 * @param context コンテキスト
 	 * @return 自分の端末のWi-FiのMACアドレス
 	 */
-	public static String getMyMacAdress(Context context){
+	public static String getMyMacAddress(Context context){
 		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		// The address comes from the Wi-Fi connection info, so it identifies the Wi-Fi interface

@@ -40,7 +40,7 @@ public class CreateRoomActivity extends BluetoothBaseActivity implements View.On
 		permitPairing.setOnClickListener(this);
 
 		TextView myTerminalName = (TextView)findViewById(R.id.myTerminal);
-		myTerminalName.setText(Build.MODEL+"\n"+BluetoothUtility.getMyMacAdress(this));
+		myTerminalName.setText(Build.MODEL+"\n"+BluetoothUtility.getMyMacAddress(this));
 
 		decisionMember = (Button)findViewById(R.id.decision_member);
 		decisionMember.setOnClickListener(this);

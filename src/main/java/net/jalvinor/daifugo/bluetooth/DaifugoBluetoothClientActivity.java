@@ -46,7 +46,7 @@ public class DaifugoBluetoothClientActivity extends BaseGameActivity{
 					public void run(){
 						/** ***************** server側との通信 ******************* */
 						/** 非同期にデータ更新 */
-						HashMap<String, String> json = JsonUtility.covertHashMap(jsonString, Constants.JSON_KEY_LIST);
+						HashMap<String, String> json = JsonUtility.convertHashMap(jsonString, Constants.JSON_KEY_LIST);
 
 						/** 表示するクライアントのカードの更新　*/
 						myCards = DaifugoUtility.commaStringToCards(json.get(Constants.JSON_CARDS));

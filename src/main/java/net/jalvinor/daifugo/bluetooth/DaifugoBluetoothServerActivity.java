@@ -104,7 +104,7 @@ public class DaifugoBluetoothServerActivity extends BaseGameActivity {
 					if(jsonString.equals("")) return;
 					serverHandler.post(new Runnable(){
 						public void run(){
-							HashMap<String, String> json = JsonUtility.covertHashMap(jsonString, Constants.JSON_SUBMIT_CARDS);
+							HashMap<String, String> json = JsonUtility.convertHashMap(jsonString, Constants.JSON_SUBMIT_CARDS);
 							int[][] cards = DaifugoUtility.commaStringToCards(json.get(Constants.JSON_SUBMIT_CARDS));
 							if(server.getStatus()[GameProtocol.EXCHANGE.i][GameProtocol.EXCHANGE.j] > 0){
 								server.submitChangeCards(clientPlayerNum.get(0), cards);

@@ -54,8 +54,7 @@ public class FreeGameActivity extends BaseGameActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        InitGameLoder initGameLoder = new InitGameLoder(this);
-        initGameLoder.execute();
+        new InitGameLoader(this).execute();
 
         serverUpdateTime = Preferences.getGameSpeed(FreeGameActivity.this);
     }
@@ -103,7 +102,7 @@ public class FreeGameActivity extends BaseGameActivity {
                                     //どちらでもない場合
                                 } else if(myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j + myPlayerNum] == Constants.HEIMIN) {
                                     //交換するカードがない場合に交換フラグを下げる
-                                    server.changeCardsflag = true;
+                                    server.changeCardsFlag = true;
                                     changedCardsFlag = false;
                                 }
                             }
@@ -271,11 +270,11 @@ public class FreeGameActivity extends BaseGameActivity {
         }
     }
 
-    public class InitGameLoder extends AsyncTask<Void, Void, Void> {
+    public class InitGameLoader extends AsyncTask<Void, Void, Void> {
         private Context context;
         private ProgressDialog progressDialog;
 
-        public InitGameLoder(Context context){
+        public InitGameLoader(Context context){
             this.context = context;
         }
 

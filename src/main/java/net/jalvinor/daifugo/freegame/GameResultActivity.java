@@ -35,7 +35,7 @@ public class GameResultActivity extends AdActivity implements View.OnClickListen
     // 結果画面のImageViewの参照
     private ImageView[] goalPlayerImages = new ImageView[goalPlayerImageIds.length];
     // 結果画面のImageViewの画像
-    private int[] goalPlayerResorceIds = new int[goalPlayerImageIds.length];
+    private int[] goalPlayerResourceIds = new int[goalPlayerImageIds.length];
 
     // 結果画面のTextViewのID
     private int[] goalPlayerTextIds = { R.id.resultPlayerName1,
@@ -65,9 +65,9 @@ public class GameResultActivity extends AdActivity implements View.OnClickListen
         // the slots keep the layout's content.
         if (extras != null) {
             //　画像のセット
-            goalPlayerResorceIds = extras.getIntArray(Constants.KEY_RESULT_PLAYER_IMAGES);
+            goalPlayerResourceIds = extras.getIntArray(Constants.KEY_RESULT_PLAYER_IMAGES);
             for (int i = 0; i < goalPlayerImages.length; i++) {
-                goalPlayerImages[i].setImageBitmap(ImageUtility.getRoundedCornerBitmap(this, goalPlayerResorceIds[i], 15));
+                goalPlayerImages[i].setImageBitmap(ImageUtility.getRoundedCornerBitmap(this, goalPlayerResourceIds[i], 15));
             }
 
             //　名前のセット

@@ -275,7 +275,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 													Toast.LENGTH_LONG).show();
 								} else if (myStatus[GameProtocol.HIERARCHY.i][GameProtocol.HIERARCHY.j
 										+ myPlayerNum] == Constants.HEIMIN) {
-									server.changeCardsflag = true;
+									server.changeCardsFlag = true;
 									changedCardsFlag = false;
 								}
 							}
@@ -454,7 +454,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 				// receive each must hold at most two cells that are 0 or more, or s and r overrun
 				// their arrays.
 				if (myHierarchy != Constants.HEIMIN) {
-					int[] submitedCards = new int[2];
+					int[] submittedCards = new int[2];
 					int[] receivedCards = new int[2];
 
 					int[][] send = server.getSendCards(0);
@@ -463,7 +463,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 					for (int i = 0, s = 0, r = 0; i < 4; i++) {
 						for (int j = 0; j < 15; j++) {
 							if (send[i][j] >= 0) {
-								submitedCards[s] = cardImages[i][j];
+								submittedCards[s] = cardImages[i][j];
 								s++;
 							}
 							if (receive[i][j] >= 0) {
@@ -487,12 +487,12 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 							.findViewById(R.id.loserCard2);
 					// A zero image id means that slot had no card, so both images keep their
 					// layout default.
-					if (submitedCards[0] != 0) {
-						winnerImg1.setImageResource(submitedCards[0]);
+					if (submittedCards[0] != 0) {
+						winnerImg1.setImageResource(submittedCards[0]);
 						loserImg1.setImageResource(receivedCards[0]);
 					}
-					if (submitedCards[1] != 0) {
-						winnerImg2.setImageResource(submitedCards[1]);
+					if (submittedCards[1] != 0) {
+						winnerImg2.setImageResource(submittedCards[1]);
 						loserImg2.setImageResource(receivedCards[1]);
 					}
 					new AlertDialog.Builder(this).setTitle("カード交換")
@@ -502,7 +502,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 												DialogInterface dialog,
 												int whichButton) {
 											// Click OK Button.
-											server.changeCardsflag = true;
+											server.changeCardsFlag = true;
 										}
 									}).show();
 				}
@@ -536,7 +536,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 		setViewNumOfPlayerCards();
 		nowPlayerFocus();
 		setViewStatus();
-		setViewFiledStatus();
+		setViewFieldStatus();
 
 		// The discard sound plays when reDraw returns true and FLOW is 0; the pass sound plays when
 		// reDraw returns false.
@@ -788,7 +788,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	 * Each field status icon is visible while its status value is 0 and hidden while it is above
 	 * 0.
 	 */
-	protected void setViewFiledStatus() {
+	protected void setViewFieldStatus() {
 		if (myStatus[GameProtocol.REVOLUTION.i][GameProtocol.REVOLUTION.j
 				] > 0) {
 			fieldStatusImages[0].setVisibility(View.INVISIBLE);

@@ -55,7 +55,7 @@ public class TutorialAndroidServer {
     /**********************************************************************************************
 カードチェンジフラグ
      **********************************************************************************************/
-    public boolean changeCardsflag;
+    public boolean changeCardsFlag;
     long preTime;
     private Context context;
 
@@ -79,7 +79,7 @@ public class TutorialAndroidServer {
         this.playerIds = new ArrayList<String>();
         this.thinkingStart = 0;
         this.eightFlag = false;
-        this.changeCardsflag = true;
+        this.changeCardsFlag = true;
         this.preTime = 0;
         this.context = context;
 
@@ -201,7 +201,7 @@ public class TutorialAndroidServer {
      * taking the highest column first. A joker counts as one of these and is marked 2. Within a
      * column the lower row is taken first. goalPlayers must hold all five players.
      */
-    private void exchangeloserCards() {
+    private void exchangeLoserCards() {
 
         int[][] hinminChangeCard = new int[8][15];//貧民の渡すカード
         int[][] daihinminChangeCards = new int[8][15];//大貧民の渡すカード
@@ -560,7 +560,7 @@ public class TutorialAndroidServer {
             }
 
             startGameFlag = false;
-            changeCardsflag = false;
+            changeCardsFlag = false;
         }
 
         countCards();//カードの所持枚数カウント
@@ -696,7 +696,7 @@ public class TutorialAndroidServer {
             this.winnerReceivedCards = Arrays.fill(5, 15);
             this.loserReceivedCards = Arrays.fill(5, 15);
 
-            this.exchangeloserCards();
+            this.exchangeLoserCards();
         }
 
 
@@ -820,7 +820,7 @@ public class TutorialAndroidServer {
                     if (numOfSubmitCards >= 5) {
 
                         //階段革命
-                        this.revoluation();
+                        this.revolution();
                     }
 
                     break;
@@ -832,7 +832,7 @@ public class TutorialAndroidServer {
                     if (numOfSubmitCards >= 4) {
 
                         //同数革命
-                        this.revoluation();
+                        this.revolution();
                     }
                     break;
 
@@ -862,7 +862,7 @@ public class TutorialAndroidServer {
             if (numOfSubmitCards >= 4) {
 
                 //同数革命
-                this.revoluation();
+                this.revolution();
             }
 
         } else {
@@ -883,7 +883,7 @@ public class TutorialAndroidServer {
             if (numOfSubmitCards >= 5) {
 
                 //単体革命
-                this.revoluation();
+                this.revolution();
             }
         }
 
@@ -1230,7 +1230,7 @@ public class TutorialAndroidServer {
     /**********************************************************************************************
 革命を起こす
      **********************************************************************************************/
-    private void revoluation() {
+    private void revolution() {
 
         if (fieldStatus[GameProtocol.REVOLUTION.i][GameProtocol.REVOLUTION.j] > 0) {
 

@@ -12,18 +12,18 @@ public class JsonUtility
     /**
      * HashMapに変換します．
      *
-     * @param gsonStr Json文字列．
+     * @param jsonStr Json文字列．
      * @param keys キーリスト．
      * @return HashMap．
      */
-    public static HashMap<String,String> covertHashMap(String gsonStr, ArrayList<String> keys)
+    public static HashMap<String,String> convertHashMap(String jsonStr, ArrayList<String> keys)
     {
         // Returns null when the text is not JSON or any listed key is missing, so one bad key
         // discards all the others. A repeated key just overwrites its own entry.
         HashMap<String,String> hashMap = null;
         try
         {
-            JSONObject jsonObject = new JSONObject(gsonStr);
+            JSONObject jsonObject = new JSONObject(jsonStr);
             hashMap = new HashMap<String, String>();
             for(int i = 0;i<keys.size();i++)
             {
@@ -40,17 +40,17 @@ public class JsonUtility
     /**
      * HashMapに変換します．
      *
-     * @param gsonStr Json文字列．
+     * @param jsonStr Json文字列．
      * @param key キー．
      * @return HashMap．
      */
-    public static HashMap<String,String> covertHashMap(String gsonStr, String key)
+    public static HashMap<String,String> convertHashMap(String jsonStr, String key)
     {
         // Returns null on unparsable text or a missing key.
         HashMap<String,String> hashMap = null;
         try
         {
-            JSONObject jsonObject = new JSONObject(gsonStr);
+            JSONObject jsonObject = new JSONObject(jsonStr);
             hashMap = new HashMap<String, String>();
 
                 hashMap.put(key, jsonObject.getString(key));

@@ -259,10 +259,10 @@ public class FreeGameTest {
         AlertDialog exchanged = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("カード交換", shadowOf(exchanged).getTitle());
         assertTrue(((ImageView) exchanged.findViewById(R.id.loserCard2)).getDrawable() != null);
-        assertFalse(game.server.changeCardsflag);
+        assertFalse(game.server.changeCardsFlag);
         exchanged.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(game.server.changeCardsflag);
+        assertTrue(game.server.changeCardsFlag);
 
         // Back on the result screen asks, and then leaves the game too.
         result = Robolectric.buildActivity(GameResultActivity.class, shown.intent).setup().get();

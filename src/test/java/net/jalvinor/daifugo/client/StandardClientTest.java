@@ -98,7 +98,7 @@ public class StandardClientTest {
 
         int daifugo = server.getGoalPlayers()[0];
         server.gameStart();
-        server.changeCardsflag = true;
+        server.changeCardsFlag = true;
         // the daifugo's two weakest go to the human, who keeps them as it never plays
         int[][] given = new StandardClient(0).selectChangeCards(server.getCards(daifugo), null, 2);
         play(server, human);

@@ -56,7 +56,7 @@ public class DialogsTest {
     @Test
     public void changedCardsShowsBothSidesAndOkLetsTheServerGoOn() {
         AndroidServer server = new AndroidServer(activity);
-        server.changeCardsflag = false;
+        server.changeCardsFlag = false;
         ChangedCardsDialog.show_dialog(server, activity,
                 new ArrayList<Integer>(Arrays.asList(R.drawable.spade3, R.drawable.spade4)),
                 new ArrayList<Integer>(Arrays.asList(R.drawable.heart1, R.drawable.heart2)));
@@ -64,7 +64,7 @@ public class DialogsTest {
         assertEquals(R.drawable.spade4, shown(dialog, R.id.winnerCard2));
         assertEquals(R.drawable.heart1, shown(dialog, R.id.loserCard1));
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(server.changeCardsflag);
+        assertTrue(server.changeCardsFlag);
     }
 
     private static int shown(AlertDialog dialog, int id) {
