@@ -23,7 +23,7 @@ public class AboutTabActivity extends TabActivity {
 
         // アクティビティ用のレイアウト
         setContentView(R.layout.about_activity);
-        TextView tv = (TextView)findViewById(R.id.page_title);
+        TextView tv = findViewById(R.id.page_title);
         tv.setText(R.string.about);
         // 変数 tabName に文字列型配列を取得
         String[] tabName = getResources().getStringArray(R.array.about_tab_a);

@@ -12,7 +12,7 @@ public class AboutWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_activity);
-        WebView webview = (WebView)findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
         // The page is read from the app's bundled assets, not from the network.
         webview.loadUrl("file:///android_asset/about.html");
     }

@@ -12,7 +12,7 @@ public class CopyRightWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_activity);
-        WebView webview = (WebView)findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
         // Shares the web view layout with the other asset pages; content comes from bundled
         // assets.
         webview.loadUrl("file:///android_asset/copyright.html");

@@ -12,7 +12,7 @@ public class UpdateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_activity);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         // Same plain web view layout as the other pages, showing a bundled asset file.
         webView.loadUrl("file:///android_asset/html5_template.html");
     }

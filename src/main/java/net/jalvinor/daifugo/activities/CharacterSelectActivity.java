@@ -77,8 +77,8 @@ public class CharacterSelectActivity extends AdActivity {
 
       ViewHolder(View view) {
         super(view);
-        icon = (ImageView) view.findViewById(R.id.image_view);
-        name = (TextView) view.findViewById(R.id.text_view);
+        icon = view.findViewById(R.id.image_view);
+        name = view.findViewById(R.id.text_view);
         view.setOnClickListener(this);
       }
 

@@ -129,10 +129,10 @@ public class DeprecatedPlayerSelectActivity extends BaseActivity {
 
       Player player = players.get(position);
 
-      TextView playerName = (TextView) view.findViewById(R.id.player_name);
+      TextView playerName = view.findViewById(R.id.player_name);
       playerName.setText(player.name);
 
-      ImageView playerImage = (ImageView) view.findViewById(R.id.player_icon);
+      ImageView playerImage = view.findViewById(R.id.player_icon);
       playerImage.setImageDrawable(
         (position == mSelectedPlayer)
         ? player.happyIcon

@@ -12,7 +12,7 @@ public class LicenseActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.webview_activity);
 
-    WebView webview = (WebView) findViewById(R.id.webview);
+    WebView webview = findViewById(R.id.webview);
     webview.loadUrl("file:///android_asset/licenses.html");
     setupActionBar(getString(R.string.title_licenses));
   }

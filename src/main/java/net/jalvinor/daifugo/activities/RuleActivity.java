@@ -17,8 +17,7 @@ public class RuleActivity extends AdActivity {
     setContentView(R.layout.webview_activity);
     ButterKnife.bind(this);
 
-    String licenseFilePath = "file:///android_asset/rule.html";
-    mWebview.loadUrl(licenseFilePath);
+    mWebview.loadUrl("file:///android_asset/rule.html");
     setupAd();
     setupActionBar(getString(R.string.title_rule));
   }

@@ -185,10 +185,8 @@ public class AndroidServer {
 		this.numOfCpu++;
 		
 		int playerNum = joinGame(String.valueOf(clientNum));
-		int[][] playerCards = getCards(playerNum);
-		int[][] fieldStatus = getStatus();
 		
-		clients.addClient(clientNum, playerNum, playerCards,  fieldStatus);
+		clients.addClient(clientNum, playerNum, getCards(playerNum), getStatus());
 		return playerNum;
 	}
 	
@@ -968,8 +966,7 @@ public class AndroidServer {
 	 */
 	private boolean judgment(int playerNum){
 		boolean gameFlag = true;
-		int[][] temp_cards = getCards(playerNum);
-		int numOfCards = getNumOfCards(temp_cards);
+		int numOfCards = getNumOfCards(getCards(playerNum));
 		
 		if(numOfCards == 0){
 			goalPlayers.add(playerNum);

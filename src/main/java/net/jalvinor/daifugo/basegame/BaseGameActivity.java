@@ -121,7 +121,7 @@ public abstract class BaseGameActivity
         super.onWindowFocusChanged(hasFocus);
 
         if(!isFieldView) {
-            LinearLayout fieldContainer = (LinearLayout) findViewById(R.id.fieldContainer);
+            LinearLayout fieldContainer = findViewById(R.id.fieldContainer);
             // The container's size is known only after layout, so the FieldView is built on the
             // first focus change and only once. Until then, renewView skips the field update.
             fieldView = new FieldView(this, fieldContainer.getWidth(), fieldContainer.getHeight());
@@ -136,27 +136,27 @@ public abstract class BaseGameActivity
     protected void initViewIds() {
         // playerSeatsに座席Viewを登録
         for(int i = 0; i < playerSeats.length; i++) {
-            playerSeats[i] = (LinearLayout)findViewById(playerSeatsIds[i]);
+            playerSeats[i] = findViewById(playerSeatsIds[i]);
         }
         // プレイヤーの顔アイコンImageViewをこの変数に登録しておく
         for(int i = 0; i < playerImageIds.length; i++) {
-            this.playerImages[i] = (ImageView)this.findViewById(playerImageIds[i]);
+            this.playerImages[i] = this.findViewById(playerImageIds[i]);
         }
         // playerStatusImagesにImageViewを登録
         for(int i = 0; i < playerStatusImageIds.length; i++) {
-            this.playerStatusImages[i] = (ImageView)this.findViewById(playerStatusImageIds[i]);
+            this.playerStatusImages[i] = this.findViewById(playerStatusImageIds[i]);
         }
         // fieldStatusImagesにImageViewを登録
         for(int i = 0; i < fieldStatusImageIds.length; i++) {
-            this.fieldStatusImages[i] = (ImageView)this.findViewById(fieldStatusImageIds[i]);
+            this.fieldStatusImages[i] = this.findViewById(fieldStatusImageIds[i]);
         }
         // 自身のカード画像をこの変数に登録しておく
         for(int i = 0; i < myCardImageIds.length; i++) {
-            this.myCardImages[i] = (ImageView)this.findViewById(myCardImageIds[i]);
+            this.myCardImages[i] = this.findViewById(myCardImageIds[i]);
         }
         // 自身の選択可能カード画像をこの変数に登録しておく
         for(int i = 0; i < myCardDisableImageIds.length; i++) {
-            this.myCardDisableImages[i] = (ImageView)this.findViewById(myCardDisableImageIds[i]);
+            this.myCardDisableImages[i] = this.findViewById(myCardDisableImageIds[i]);
         }
         // カード画像にリスナーを登録
         for( int i=0; i < myCardImages.length; i++ ) {
@@ -164,19 +164,19 @@ public abstract class BaseGameActivity
         }
         // 役職画像をこの変数に登録しておく
         for(int i = 0; i < playerHierarchyIds.length; i++) {
-            this.playerHierarchyImages[i] = (ImageView)this.findViewById(playerHierarchyIds[i]);
+            this.playerHierarchyImages[i] = this.findViewById(playerHierarchyIds[i]);
         }
         // カード枚数のTextViewをこの変数に登録しておく
         for(int i = 0; i < numOfPlayerCardsIds.length; i++) {
-            this.numOfPlayerCardsTextViews[i] = (TextView)this.findViewById(numOfPlayerCardsIds[i]);
+            this.numOfPlayerCardsTextViews[i] = this.findViewById(numOfPlayerCardsIds[i]);
         }
         // 上がりアイコンのImageViewをこの変数に登録しておく
         for(int i = 0; i < winnerImages.length; i++) {
-            this.winnerImages[i] = (ImageView)this.findViewById(winnerIds[i]);
+            this.winnerImages[i] = this.findViewById(winnerIds[i]);
         }
         // statusContentsにLinearLayoutを登録
         for(int i = 0; i < statusContents.length; i++) {
-            this.statusContents[i] = (LinearLayout)this.findViewById(statusContentsIds[i]);
+            this.statusContents[i] = this.findViewById(statusContentsIds[i]);
         }
         /**
          * ImageView・Drawableの登録
@@ -200,19 +200,19 @@ public abstract class BaseGameActivity
         // 数字画像の取り出し
         this.numberDigitImages = getResources().obtainTypedArray(R.array.number_icon);
         for(int i = 0; i < numberDigitImageViews.length; i++) {
-            this.numberDigitImageViews[i] = (ImageView)this.findViewById(numberDigitIds[i]);
+            this.numberDigitImageViews[i] = this.findViewById(numberDigitIds[i]);
         }
         // continuityContainerの取得
-        this.continuityContainer = (LinearLayout)this.findViewById(R.id.continuityContainer);
+        this.continuityContainer = this.findViewById(R.id.continuityContainer);
         // プレイヤーの名前を表示するテキストビューの取得
         for(int i = 0; i < enemyNameTextViews.length; i++) {
-            this.enemyNameTextViews[i] = (TextView)this.findViewById(enemyNameTextViewIds[i]);
+            this.enemyNameTextViews[i] = this.findViewById(enemyNameTextViewIds[i]);
         }
         // プレイヤーの名前の取得
         this.playerNames = this.getResources().getStringArray(R.array.players);
         // ボタンの取得とリスナーの追加
-        this.discard = (Button)this.findViewById(R.id.discard);
-        this.pass = (Button)this.findViewById(R.id.pass);
+        this.discard = this.findViewById(R.id.discard);
+        this.pass = this.findViewById(R.id.pass);
         this.discard.setOnClickListener( this );
         this.pass.setOnClickListener( this );
     }
@@ -310,10 +310,10 @@ public abstract class BaseGameActivity
                     }
                     LayoutInflater inflater = LayoutInflater.from(BaseGameActivity.this);
                     View view = inflater.inflate(R.layout.changed_cards_dialog, null);
-                    ImageView winnerImg1 = (ImageView) view.findViewById(R.id.winnerCard1);
-                    ImageView winnerImg2 = (ImageView) view.findViewById(R.id.winnerCard2);
-                    ImageView loserImg1 = (ImageView) view.findViewById(R.id.loserCard1);
-                    ImageView loserImg2 = (ImageView) view.findViewById(R.id.loserCard2);
+                    ImageView winnerImg1 = view.findViewById(R.id.winnerCard1);
+                    ImageView winnerImg2 = view.findViewById(R.id.winnerCard2);
+                    ImageView loserImg1 = view.findViewById(R.id.loserCard1);
+                    ImageView loserImg2 = view.findViewById(R.id.loserCard2);
                     // 0 means the slot was never filled, so a one-card exchange leaves the second
                     // pair of images unchanged.
                     if(submittedCards[0] != 0) {

@@ -21,11 +21,11 @@ public class ChangedCardsDialog
     {
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.changed_cards_dialog, null);
-        ImageView win1_iv = (ImageView) view.findViewById(R.id.winnerCard1);
-        ImageView win2_iv = (ImageView) view.findViewById(R.id.winnerCard2);
+        ImageView win1_iv = view.findViewById(R.id.winnerCard1);
+        ImageView win2_iv = view.findViewById(R.id.winnerCard2);
 
-        ImageView lose1_iv = (ImageView) view.findViewById(R.id.loserCard1);
-        ImageView lose2_iv = (ImageView) view.findViewById(R.id.loserCard2);
+        ImageView lose1_iv = view.findViewById(R.id.loserCard1);
+        ImageView lose2_iv = view.findViewById(R.id.loserCard2);
         win1_iv.setImageResource(win_srcs.get(0));
         lose1_iv.setImageResource(lose_srcs.get(0));
         if(win_srcs.size() > 1)

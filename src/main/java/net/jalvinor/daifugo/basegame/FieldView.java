@@ -57,7 +57,7 @@ public class FieldView extends View {
     /** アニメーションのステップ数 */
     private static final int numOfAnimation = 25;
     /** 1ステップあたりの移動割合 */
-    private static final double animationRatio = 1.0 / (double)numOfAnimation;
+    private static final double animationRatio = 1.0 / numOfAnimation;
     /** アニメーションタイマ */
     private Timer animationTimer = new Timer();
     /** animationTimerのハンドラ */

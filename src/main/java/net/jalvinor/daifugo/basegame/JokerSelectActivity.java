@@ -104,7 +104,7 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 		// At least one combination is required, and the first one is preselected.
 		isRadioButtons[0] = true;
 
-		ListView listview = (ListView) findViewById(R.id.joker_list);
+		ListView listview = findViewById(R.id.joker_list);
 		final CustomAdapter customAdapter = new CustomAdapter(this, isRadioButtons);
 		listview.setAdapter(customAdapter);
 
@@ -124,8 +124,8 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 		});
 
 		// 選択ボタンチェック
-		buttonCancel = (Button) findViewById(R.id.cancel);
-		buttonDecision = (Button) findViewById(R.id.decision);
+		buttonCancel = findViewById(R.id.cancel);
+		buttonDecision = findViewById(R.id.decision);
 
 		// ボタンにリスナーを付加
 		buttonCancel.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 			// images are appended with addView and would pile up on a reused row.
 			convertView = mLayoutInflater.inflate(R.layout.joker_list_item, parent, false);
 
-			LinearLayout jokerCombination = (LinearLayout) convertView.findViewById(R.id.joker_combination);
+			LinearLayout jokerCombination = convertView.findViewById(R.id.joker_combination);
 
 			int cards[][] = cardsCombinations.get(position);
 
@@ -250,7 +250,7 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 				}
 			}
 
-			RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.selectCombination);
+			RadioButton radioButton = convertView.findViewById(R.id.selectCombination);
 			radioButton.setChecked(isRadioButtons[position]);
 
 			// ラジオボタンの動作

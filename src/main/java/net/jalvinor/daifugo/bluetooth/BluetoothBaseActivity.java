@@ -50,7 +50,7 @@ public class BluetoothBaseActivity extends BaseActivity{
 	 */
 	public void setContentView(int layoutResID,String pageTitle) {
 		setContentView(layoutResID);
-		TextView titleTextView = (TextView) findViewById(R.id.page_title);
+		TextView titleTextView = findViewById(R.id.page_title);
 		titleTextView.setText(pageTitle);
 	}
 }

@@ -36,16 +36,16 @@ public class CreateRoomActivity extends BluetoothBaseActivity implements View.On
 		// happen before BluetoothServer starts adding to it.
 		Daifugo.bluetoothClientSockets = new ArrayList<BluetoothSocket>();
 
-		permitPairing = (Button)findViewById(R.id.permit_pairing);
+		permitPairing = findViewById(R.id.permit_pairing);
 		permitPairing.setOnClickListener(this);
 
-		TextView myTerminalName = (TextView)findViewById(R.id.myTerminal);
+		TextView myTerminalName = findViewById(R.id.myTerminal);
 		myTerminalName.setText(Build.MODEL+"\n"+BluetoothUtility.getMyMacAddress(this));
 
-		decisionMember = (Button)findViewById(R.id.decision_member);
+		decisionMember = findViewById(R.id.decision_member);
 		decisionMember.setOnClickListener(this);
 
-		memberList = (ListView)findViewById(R.id.member_list);
+		memberList = findViewById(R.id.member_list);
 		participationDevicesInfo = new ArrayAdapter<String>(this, R.layout.simple_list_item);
 		memberList.setAdapter(participationDevicesInfo);
 

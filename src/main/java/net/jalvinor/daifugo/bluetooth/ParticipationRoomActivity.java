@@ -52,7 +52,7 @@ public class ParticipationRoomActivity extends BluetoothBaseActivity{
 			bluetoothDevices.add(pairAbleDevice);
 		}
 
-		hostList = (ListView)findViewById(R.id.host_list);
+		hostList = findViewById(R.id.host_list);
 		hostList.setAdapter(arrayAdapter);
 
 		//レシーバーをセット

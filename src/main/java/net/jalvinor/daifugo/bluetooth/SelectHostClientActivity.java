@@ -27,8 +27,8 @@ public class SelectHostClientActivity extends BluetoothBaseActivity implements V
         setContentView(R.layout.select_host_client_activity, getString(R.string.bluetooth_game));
 
         // IDの取得
-        createRoom = (Button) findViewById(R.id.create_room);
-        participationRoom = (Button) findViewById(R.id.participation_room);
+        createRoom = findViewById(R.id.create_room);
+        participationRoom = findViewById(R.id.participation_room);
 
         createRoom.setOnClickListener(this);
         participationRoom.setOnClickListener(this);

@@ -81,7 +81,7 @@ public class FreeGameActivity extends BaseGameActivity {
 
                         //前回のステータスと今回のステータスを比較して、変化があるか見て
                         //変化があったときにUIスレッドの描画リストに追加する。
-                        if(!DaifugoUtility.compareCards((preMyStatus), tempMyStatus)){
+                        if(!DaifugoUtility.compareCards(preMyStatus, tempMyStatus)){
                             //セーブ
                             preMyStatus = Arrays.copy(tempMyStatus);
                             // The status goes onto the queue and the head comes back out, so

@@ -83,13 +83,13 @@ public class GameResultActivity extends AdActivity implements View.OnClickListen
 
     private void initIds() {
         for (int i = 0; i < goalPlayerImages.length; i++) {
-            goalPlayerImages[i] = (ImageView) findViewById(goalPlayerImageIds[i]);
+            goalPlayerImages[i] = findViewById(goalPlayerImageIds[i]);
         }
         for (int i = 0; i < goalPlayerTexts.length; i++) {
-            goalPlayerTexts[i] = (TextView) findViewById(goalPlayerTextIds[i]);
+            goalPlayerTexts[i] = findViewById(goalPlayerTextIds[i]);
         }
 
-        nextGameButton = (Button) findViewById(R.id.resultNextGame);
+        nextGameButton = findViewById(R.id.resultNextGame);
     }
 
     @Override

@@ -296,7 +296,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (!isFieldView) {
-			LinearLayout fieldContainer = (LinearLayout) findViewById(R.id.fieldContainer);
+			LinearLayout fieldContainer = findViewById(R.id.fieldContainer);
 			fieldView = new FieldView(this, fieldContainer.getWidth(),
 					fieldContainer.getHeight());
 			fieldContainer.addView(fieldView);
@@ -306,37 +306,37 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 
 	protected void initViewIds() {
 		for (int i = 0; i < playerSeats.length; i++) {
-			playerSeats[i] = (LinearLayout) findViewById(playerSeatsIds[i]);
+			playerSeats[i] = findViewById(playerSeatsIds[i]);
 		}
 		for (int i = 0; i < playerImageIds.length; i++) {
-			playerImages[i] = (ImageView) findViewById(playerImageIds[i]);
+			playerImages[i] = findViewById(playerImageIds[i]);
 		}
 		for (int i = 0; i < playerStatusImageIds.length; i++) {
-			playerStatusImages[i] = (ImageView) findViewById(playerStatusImageIds[i]);
+			playerStatusImages[i] = findViewById(playerStatusImageIds[i]);
 		}
 		for (int i = 0; i < fieldStatusImageIds.length; i++) {
-			fieldStatusImages[i] = (ImageView) findViewById(fieldStatusImageIds[i]);
+			fieldStatusImages[i] = findViewById(fieldStatusImageIds[i]);
 		}
 		for (int i = 0; i < myCardImageIds.length; i++) {
-			myCardImages[i] = (ImageView) findViewById(myCardImageIds[i]);
+			myCardImages[i] = findViewById(myCardImageIds[i]);
 		}
 		for (int i = 0; i < myCardDisableImageIds.length; i++) {
-			myCardDisableImages[i] = (ImageView) findViewById(myCardDisableImageIds[i]);
+			myCardDisableImages[i] = findViewById(myCardDisableImageIds[i]);
 		}
 		for (int i = 0; i < myCardImages.length; i++) {
 			myCardImages[i].setOnClickListener(this);
 		}
 		for (int i = 0; i < playerHierarchyIds.length; i++) {
-			playerHierarchyImages[i] = (ImageView) findViewById(playerHierarchyIds[i]);
+			playerHierarchyImages[i] = findViewById(playerHierarchyIds[i]);
 		}
 		for (int i = 0; i < numOfPlayerCardsIds.length; i++) {
-			numOfPlayerCardsTextViews[i] = (TextView) findViewById(numOfPlayerCardsIds[i]);
+			numOfPlayerCardsTextViews[i] = findViewById(numOfPlayerCardsIds[i]);
 		}
 		for (int i = 0; i < winnerImages.length; i++) {
-			winnerImages[i] = (ImageView) findViewById(winnerIds[i]);
+			winnerImages[i] = findViewById(winnerIds[i]);
 		}
 		for (int i = 0; i < statusContents.length; i++) {
-			statusContents[i] = (LinearLayout) findViewById(statusContentsIds[i]);
+			statusContents[i] = findViewById(statusContentsIds[i]);
 		}
 
 		charaImages = getResources().obtainTypedArray(R.array.player_icon);
@@ -357,27 +357,27 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		for (int i = 0; i < enemyNameTextViews.length; i++) {
-			enemyNameTextViews[i] = (TextView) findViewById(enemyNameTextViewIds[i]);
+			enemyNameTextViews[i] = findViewById(enemyNameTextViewIds[i]);
 		}
 
 		playerNames = getResources().getStringArray(R.array.players);
 
-		discard = (Button) findViewById(R.id.discard);
-		pass = (Button) findViewById(R.id.pass);
+		discard = findViewById(R.id.discard);
+		pass = findViewById(R.id.pass);
 		discard.setOnClickListener(this);
 		pass.setOnClickListener(this);
 
-		tutorialContainer = (LinearLayout) findViewById(R.id.tutorialContainer);
+		tutorialContainer = findViewById(R.id.tutorialContainer);
 		tutorialContainer.setOnClickListener(this);
 
-		ballon = (TextView) findViewById(R.id.ballon);
-		info = (TextView) findViewById(R.id.info);
+		ballon = findViewById(R.id.ballon);
+		info = findViewById(R.id.info);
 		String[] tempStrings = getResources().getStringArray(
 				R.array.tutorial_infos);
 		for (int i = 0; i < tempStrings.length; i++) {
 			tutorialInfos.offer(tempStrings[i]);
 		}
-		tap = (TextView) findViewById(R.id.tap);
+		tap = findViewById(R.id.tap);
 		tempStrings = getResources().getStringArray(R.array.tutorial_words);
 		for (int i = 0; i < tempStrings.length; i++) {
 			tutorialWords.offer(tempStrings[i]);
@@ -477,13 +477,13 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 					final View view = inflater.inflate(
 							R.layout.changed_cards_dialog, null);
 
-					ImageView winnerImg1 = (ImageView) view
+					ImageView winnerImg1 = view
 							.findViewById(R.id.winnerCard1);
-					ImageView winnerImg2 = (ImageView) view
+					ImageView winnerImg2 = view
 							.findViewById(R.id.winnerCard2);
-					ImageView loserImg1 = (ImageView) view
+					ImageView loserImg1 = view
 							.findViewById(R.id.loserCard1);
-					ImageView loserImg2 = (ImageView) view
+					ImageView loserImg2 = view
 							.findViewById(R.id.loserCard2);
 					// A zero image id means that slot had no card, so both images keep their
 					// layout default.

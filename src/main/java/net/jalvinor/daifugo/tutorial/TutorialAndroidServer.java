@@ -1274,8 +1274,7 @@ public class TutorialAndroidServer {
         boolean result = true;
         // getNumOfCards scans rows 0..4 only, so the status rows copied in by getCards are not
         // counted.
-        int[][] temp_cards = this.getCards(playerNum);
-        int numOfCards = this.getNumOfCards(temp_cards);//いくつカードが残っているか
+        int numOfCards = this.getNumOfCards(this.getCards(playerNum));//いくつカードが残っているか
 
         if (numOfCards == 0) {
 

@@ -34,7 +34,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
+		SeekBar seekBar = view.findViewById(R.id.seek_bar);
 		seekBar.setOnSeekBarChangeListener(null);
 		seekBar.setMax(max);
 		seekBar.setProgress(progress);
