@@ -787,8 +787,8 @@ public abstract class BaseGameActivity
                     }
                 }
                 // With two or more possible positions the user chooses. Each candidate is a copy
-                // with the joker erased and 2 written at the position it fills, flattened to 5 by
-                // 15. The request code is matched in onActivityResult.
+                // with the joker erased and CARD_VALUE_JOKER written at the position it fills,
+                // flattened to 5 by 15. The request code is matched in onActivityResult.
                 if(jokerIndexs.size() >= 2 && !soloJoker) {
                     Intent intent = new Intent(this, JokerSelectActivity.class);
                     int numOfCombinations = jokerIndexs.size();
@@ -797,7 +797,7 @@ public abstract class BaseGameActivity
                     for(int i = 0; i < numOfCombinations; i++) {
                         int[][] tempCards = Arrays.copy(submitCards);
                         DaifugoUtility.eraseJoker(tempCards);
-                        tempCards[jokerIndexs.get(i).i][jokerIndexs.get(i).j] = 2;
+                        tempCards[jokerIndexs.get(i).i][jokerIndexs.get(i).j] = Constants.CARD_VALUE_JOKER;
                         intent.putExtra(Constants.KEY_CARDS + String.valueOf(i), Arrays.arrayToVector(tempCards, 5, 15));
                     }
                     this.startActivityForResult(intent, Constants.REQUEST_CODE_JOKER);
@@ -885,12 +885,12 @@ public abstract class BaseGameActivity
                     if(this.submitCards(myPlayerNum, jokerSubmitCards)) {
                         for (int i = 0; i < 5; i++) {
                             for (int j = 0; j < 15; j++) {
-                                // 1 marks one of the player's own cards. 2 marks the position the
-                                // joker fills, and in that case the card removed from the hand is
-                                // myCards[0][0].
-                                if (jokerSubmitCards[i][j] == 1) {
+                                // CARD_VALUE_SUIT marks one of the player's own cards.
+                                // CARD_VALUE_JOKER marks the position the joker fills, and in that
+                                // case the card removed from the hand is myCards[0][0].
+                                if (jokerSubmitCards[i][j] == Constants.CARD_VALUE_SUIT) {
                                     this.myCards[i][j] = 0;
-                                } else if (jokerSubmitCards[i][j] == 2) {
+                                } else if (jokerSubmitCards[i][j] == Constants.CARD_VALUE_JOKER) {
                                     this.myCards[0][0] = 0;
                                 }
                             }

@@ -237,11 +237,11 @@ public class JokerSelectActivity extends Activity implements View.OnClickListene
 
 			for (int i = 0; i < 5; i++) {
 				for (int j = 0; j < 15; j++) {
-					if (cards[i][j] == 1) {
+					if (cards[i][j] == Constants.CARD_VALUE_SUIT) {
 						ImageView image = new ImageView(context);
 						image.setImageDrawable(cardImages[i][j]);
 						jokerCombination.addView(image, new LinearLayout.LayoutParams(cardWidth, cardHeight));
-					} else if (cards[i][j] == 2) {
+					} else if (cards[i][j] == Constants.CARD_VALUE_JOKER) {
 						ImageView image = new ImageView(context);
 						// The joker icon is chosen by the row of the card it stands in for.
 						image.setImageDrawable(jokerImages.getDrawable(i));

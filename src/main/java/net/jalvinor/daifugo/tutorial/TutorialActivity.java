@@ -912,7 +912,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 							int[][] tempCards = Arrays.copy(submitCards);
 							DaifugoUtility.eraseJoker(tempCards);
 							tempCards[jokerIndexs.get(j).i][jokerIndexs
-									.get(j).j] = 2;
+									.get(j).j] = Constants.CARD_VALUE_JOKER;
 							i.putExtra(Constants.KEY_CARDS + String.valueOf(j),
 									Arrays.arrayToVector(tempCards, 5, 15));
 						}
@@ -999,9 +999,9 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 				if (submitCards(myPlayerNum, jokerSubmitCards)) {
 					for (int i = 0; i < 5; i++) {
 						for (int j = 0; j < 15; j++) {
-							if (jokerSubmitCards[i][j] == 1) {
+							if (jokerSubmitCards[i][j] == Constants.CARD_VALUE_SUIT) {
 								myCards[i][j] = 0;
-							} else if (jokerSubmitCards[i][j] == 2) {
+							} else if (jokerSubmitCards[i][j] == Constants.CARD_VALUE_JOKER) {
 								myCards[0][0] = 0;
 							}
 						}
