@@ -52,7 +52,7 @@ public abstract class BaseGameActivity
     protected int[][] myCards = new int[8][15];                                        // 自身が保持するカード情報
     protected boolean initGame = true;                                                 // ゲームの初期化フラグ
     protected boolean changedCardsFlag = false;                                        // カード交換の確認ダイアログ表示用フラグ
-    protected CheckSubmitAbleCards daifugo;                                            // 提出可能なカードを調べるクラス
+    protected CheckSubmitAbleCards checkSubmitAbleCards;                               // 提出可能なカードを調べるクラス
     protected MediaPlayer mediaPlayer;                                                 // 音楽再生用のクラス
     protected FieldView fieldView;                                                     // 場に表示されるカード用のView
     protected TypedArray hierarchyImages;                           // 役職のアイコンの画像ID配列
@@ -465,8 +465,8 @@ public abstract class BaseGameActivity
      */
     protected void setViewMySubmitAbleCards() {
         // Rebuilt on every call so the check uses the current status and hand.
-        this.daifugo = new CheckSubmitAbleCards(this, myStatus, myCards);
-        boolean[][] submitCardFlags = this.daifugo.checkSubmitCards(getSelectedCards());
+        this.checkSubmitAbleCards = new CheckSubmitAbleCards(this, myStatus, myCards);
+        boolean[][] submitCardFlags = this.checkSubmitAbleCards.checkSubmitCards(getSelectedCards());
         int count = 0;
         for(int j = 0; j < 15; j++) {
             for(int i = 0; i < 5; i++) {

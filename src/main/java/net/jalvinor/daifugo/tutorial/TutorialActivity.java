@@ -90,7 +90,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 
 	protected MediaPlayer mediaPlayer;
 
-	protected CheckSubmitAbleCards daifugo;
+	protected CheckSubmitAbleCards checkSubmitAbleCards;
 
 	protected Button discard;
 
@@ -616,8 +616,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	protected void setViewMySubmitAbleCards() {
-		daifugo = new CheckSubmitAbleCards(this, myStatus, myCards);
-		boolean[][] submitCardFlags = daifugo
+		checkSubmitAbleCards = new CheckSubmitAbleCards(this, myStatus, myCards);
+		boolean[][] submitCardFlags = checkSubmitAbleCards
 				.checkSubmitCards(getSelectedCards());
 		int count = 0;
 		for (int j = 0; j < 15; j++) {
