@@ -902,12 +902,7 @@ public class AndroidServer {
 					}
 				} else {
 					//全ての行を比較する
-					int i = 0;
-					// Under binding every row of the leading column is compared: both empty or
-					// both present.
-					while(i < 5 && ((fieldCards[i][fieldCardFirstIndex.j] == submitCards[i][submitCardsFirstIndex.j]) || (fieldCards[i][fieldCardFirstIndex.j] > 0 && submitCards[i][submitCardsFirstIndex.j] > 0)))
-						i++;
-					if(i == 5){
+					if(checkShibariPair(submitCards, submitCardsFirstIndex)){
 						if(submitCardsFirstIndex.j > fieldCardFirstIndex.j)
 							return true;
 					}
@@ -919,10 +914,7 @@ public class AndroidServer {
 					}
 				} else {
 					//全ての行を比較する
-					int i = 0;
-					while(i < 5 && ((fieldCards[i][fieldCardFirstIndex.j] == submitCards[i][submitCardsFirstIndex.j]) || (fieldCards[i][fieldCardFirstIndex.j] > 0 && submitCards[i][submitCardsFirstIndex.j] > 0)))
-						i++;
-					if(i == 5){
+					if(checkShibariPair(submitCards, submitCardsFirstIndex)){
 						if(submitCardsFirstIndex.j < fieldCardFirstIndex.j)
 							return true;
 					}
@@ -932,6 +924,17 @@ public class AndroidServer {
 		
 		// Mismatched counts or types, such as a single on a pair, end here.
 		return false;
+	}
+	
+	/**
+	 * @brief 縛りのペアが場と同じスートかのチェック
+	 * Under binding every row of the leading column is compared: both empty or both present.
+	 */
+	private boolean checkShibariPair(int[][] submitCards, Index submitCardsFirstIndex){
+		for(int i=0;i<5;i++)
+			if(!((fieldCards[i][fieldCardFirstIndex.j] == submitCards[i][submitCardsFirstIndex.j]) || (fieldCards[i][fieldCardFirstIndex.j] > 0 && submitCards[i][submitCardsFirstIndex.j] > 0)))
+				return false;
+		return true;
 	}
 	
 	/**

@@ -1189,9 +1189,7 @@ public class TutorialAndroidServer {
                     } else {
 
                         //縛り有効 → 全てのスートが一致 かつ カードナンバーが強ければOK
-                        int n = 0;
-                        while (n < 5 && (fieldCards[n][fieldCardFirstIndex.j] > 0) == (submitCards[n][submitCardsFirstIndex.j] > 0)) n++;
-                        if (n == 5
+                        if (this.checkShibariPair(submitCards, submitCardsFirstIndex)
                                 && submitCardsFirstIndex.j > fieldCardFirstIndex.j) {
 
                             return true;
@@ -1211,9 +1209,7 @@ public class TutorialAndroidServer {
                     } else {
 
                         //縛り有効 → 全てのスートが一致 かつ カードナンバーが場に出ているカードより弱ければOK
-                        int n = 0;
-                        while (n < 5 && (fieldCards[n][fieldCardFirstIndex.j] > 0) == (submitCards[n][submitCardsFirstIndex.j] > 0)) n++;
-                        if (n == 5
+                        if (this.checkShibariPair(submitCards, submitCardsFirstIndex)
                                 && submitCardsFirstIndex.j < fieldCardFirstIndex.j) {
 
                             return true;
@@ -1226,6 +1222,22 @@ public class TutorialAndroidServer {
         return result;
     }
 
+
+    /**********************************************************************************************
+縛りのペアが場と同じスートかのチェック（全ての行で、場と提出の両方にあるか両方にないか）
+     **********************************************************************************************/
+    private boolean checkShibariPair(int[][] submitCards, Index submitCardsFirstIndex) {
+
+        for (int n = 0; n < 5; n++) {
+
+            if ((fieldCards[n][fieldCardFirstIndex.j] > 0) != (submitCards[n][submitCardsFirstIndex.j] > 0)) {
+
+                return false;
+            }
+        }
+
+        return true;
+    }
 
     /**********************************************************************************************
 革命を起こす
